@@ -1,0 +1,129 @@
+package com.lanviren.lanviren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+import com.quadevan.libary.util.cache.SharedUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.LawServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test against a fresh in-process stand-in server, with the app's server setting pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected LawServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LawServer.start(0);
+        System.setProperty("lanviren.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("lanviren.server");
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from other threads). */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached");
+    }
+
+    /** Waits until a toast with this text is shown. */
+    protected static void awaitToast(final String text) {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Lets pending network replies arrive and the main looper settle. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    /** The activity this one started last, started in turn (null if none). */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in as the seed account with this phone, through the server's SMS-code login, and stores the user as the app does. */
+    protected JsonObject signIn(String phone) throws Exception {
+        post("app/user/getCurSysTimestamp.app", new FormBody.Builder().build());
+        post("app/user/member/getMsgCode2.app", new FormBody.Builder().add("phone", phone).add("userType", "attorney")
+                .add("type", "attorneyLogin").add("timestamp", String.valueOf(System.currentTimeMillis())).build());
+        JsonObject data = post("app/user/member/login.app", new FormBody.Builder().add("phone", phone).add("userType", "attorney")
+                .add("lon", "116.4").add("lat", "39.9").add("msgCode", server.lastCode(phone)).build()).getAsJsonObject("data");
+        for (String key : new String[]{"vipName", "headImg", "nickname", "id", "token", "officeUserId", "account", "officeId"}) {
+            SharedUtils.setParam(key, data.has(key) && !data.get(key).isJsonNull() ? data.get(key).getAsString() : "");
+        }
+        EMClient.getInstance().login(phone, phone, null);
+        settle();
+        return data;
+    }
+
+    protected JsonObject post(String path, FormBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + "/attorney/" + path).post(body);
+        String token = (String) SharedUtils.getParam("token", "");
+        if (!token.isEmpty()) request.header("token", token);
+        String reply = new OkHttpClient().newCall(request.build()).execute().body().string();
+        return new JsonParser().parse(reply).getAsJsonObject();
+    }
+}
