@@ -1,0 +1,14 @@
+package com.lanviren.lanviren.activity.my.entity;
+
+public class DeleteEntity {
+    private String resultState;
+    private String msg;
+
+    public String getResultState() {
+        return resultState;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanviren.lanviren.activity.verify.entity;
+
+public class AlipayEntity {
+    private String resultState;
+    private String msg;
+    private DataBean data;
+
+    public String getResultState() {
+        return resultState;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String payParams;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getPayParams() {
+            return payParams;
+        }
+    }
+}
