@@ -45,7 +45,7 @@ public class EMClient {
         }
         setUser(userName);
         for (EMConnectionListener l : connectionListeners) l.onConnected();
-        callBack.onSuccess();
+        if (callBack != null) callBack.onSuccess();
     }
 
     public void logout(boolean unbindToken, EMCallBack callBack) {

@@ -39,7 +39,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
      * indexPage is reset to 1 only by pull-to-refresh. pageCount is updated only by tag 1
      * responses.
      */
-    private int indexPage;
+    private int indexPage = 1;
     private int pageCount;
 
     @Override
