@@ -559,7 +559,7 @@ public class LawServer {
                 String order = "AUTH" + g(row, "id") + "_" + nid();
                 return ok(o("id", g(row, "id"), "payParams", pay.equals("alipay") ? new JsonPrimitive("app_id=" + code("alipayAppId")
                         + "&method=alipay.trade.app.pay&out_trade_no=" + order + "&total_amount=" + code("authPrice") + "&subject=律所认证")
-                        : pay.equals("wechat") ? o("appid", code("wxAppId"), "partnerid", code("wxPartnerId"), "prepayid", order, "packageValue", "Sign=WXPay",
+                        : pay.equals("wechat") ? o("appid", code("wxAppId"), "partnerid", code("wxPartnerId"), "prepayid", order, "package", "Sign=WXPay",
                         "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "") : null));
             }
             case "authApi/validCertificateNum.app":

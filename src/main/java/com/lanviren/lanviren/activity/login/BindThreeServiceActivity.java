@@ -214,6 +214,7 @@ public class BindThreeServiceActivity extends BaseActivity implements MsgCodeUti
                     HuanXin.Loagin(entity.getData().getAccount(), entity.getData().getAccount());
                     if (TextUtils.isEmpty((String) SharedUtils.getParam("app_flag", ""))) {
                         model.saveFlag(20, String.valueOf(lat), String.valueOf(lon));
+                        SharedUtils.setParam("app_flag", "app");
                     } else {
                         SharedUtils.setParam("app_flag", "app");
                     }

@@ -216,6 +216,7 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
                     if (TextUtils.isEmpty((String)SharedUtils.getParam("app_flag",""))){
                         //第一次成功登录，调取接口
                         model.saveFlag(20,String.valueOf(lat),String.valueOf(lon));
+                        SharedUtils.setParam("app_flag","app");
                     }else{
                         //不是第一次登录，不调用接口
                         SharedUtils.setParam("app_flag","app");

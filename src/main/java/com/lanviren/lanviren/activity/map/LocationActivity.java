@@ -418,8 +418,6 @@ public class LocationActivity extends BaseActivity
             address = data.getStringExtra("address");
             building = data.getStringExtra("title");
             city = data.getStringExtra("city");
-            // The search screen sends no "area" extra, so area is null here until the follow-up
-            // POI search sets it.
             area = data.getStringExtra("area");
             LatLng MY_POSITION = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             marker.setPosition(MY_POSITION);

@@ -101,6 +101,7 @@ public class MapSeacherActivity extends BaseActivity implements View.OnClickList
                         bundle.putString("cityCode", cityCode);
                         bundle.putString("title", poiItem.getTitle());
                         bundle.putString("city", poiItem.getCityName());
+                        bundle.putString("area", poiItem.getAdName());
                         // Uses the same join order as LocationActivity, so this text can match a
                         // POI there.
                         bundle.putString("address", poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet());
