@@ -101,14 +101,14 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
                     tv_content_tag1.setVisibility(View.GONE);
                 } else {
                     tv_content_tag1.setVisibility(View.VISIBLE);
-                    tv_content_tag1.setText("总结");
+                    tv_content_tag1.setText("建议");
                 }
 
                 if(TextUtils.isEmpty(item.getSumup())){
                     tv_content_tag2.setVisibility(View.GONE);
                 }else{
                     tv_content_tag2.setVisibility(View.VISIBLE);
-                    tv_content_tag2.setText("建议");
+                    tv_content_tag2.setText("总结");
                 }
 
                 // Set unconditionally, so an empty field clears text left over from a reused row.
@@ -159,7 +159,7 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isInit) {
+        if (hidden) {
             if (isInit == false) {
                 model.getZhiXunJiLuList(1, 1, 1);
                 indePage = 1;
