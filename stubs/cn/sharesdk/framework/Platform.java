@@ -17,6 +17,7 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
+    private ShareParams shared;
 
     Platform(String name) {
         this.name = name;
@@ -51,7 +52,13 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        shared = params;
         report(ACTION_SHARE, account() == null ? new Throwable(name + " client is not installed") : null);
+    }
+
+    /** What the app handed to share() last, for tests to read (null if nothing). */
+    public ShareParams shared() {
+        return shared;
     }
 
     private String account() {

@@ -94,6 +94,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
 
                 content = search.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
+                    indexPage = 1;
                     model.SearchArticle(1, content, 1, officeUserId);
                     startLoading(true);
                 } else {
