@@ -196,12 +196,12 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
                 } else if (mDatas.get(i).getIsExist().equals("1") &&
                         mDatas.get(i).getFriend().equals("0")) {
 
-                    // The id travels inside a nested Bundle stored under the "userId" extra, and
-                    // that Bundle holds a "userId" string, so the receiver has to unwrap twice.
                     Intent intent = new Intent(mContext, AddFriendActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("userId", mDatas.get(i).getUserId());
-                    intent.putExtra("userId", bundle);
+                    bundle.putString("account", mDatas.get(i).getPhone());
+                    bundle.putString("username", mDatas.get(i).getName());
+                    intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
             }

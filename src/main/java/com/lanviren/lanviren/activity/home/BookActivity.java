@@ -102,6 +102,8 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
                     msg.obj=contactsInfos;
                     handler.sendMessage(msg);//将获取到的系统通讯录传进主线程handler进行赋值
                     model.TongXunLv(1,sum);
+                } else {
+                    handler.obtainMessage(1, contactsInfos).sendToTarget();
                 }
             }
         }).start();
@@ -220,7 +222,7 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what){
                 case 1://系统哦通讯录数据
-                    if(msg.obj==null&&((List<PhoneEntity>)msg.obj).size()<=0){
+                    if(msg.obj==null||((List<PhoneEntity>)msg.obj).size()<=0){
                         ToastUtils.showToast("暂无联系人",1);
                         stopLoading();
                     }else{
