@@ -141,7 +141,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtras(bundle);
                 setResult(type, intent);
 
-                SharedUtils.setParam("headImg", TextUtils.isEmpty(text_inout) ? "" : text_inout);
+                SharedUtils.setParam("nickname", TextUtils.isEmpty(text_inout) ? "" : text_inout);
                 finish();
             } else {
                 ToastUtils.showToast(infoEntity.getMsg(), 1);

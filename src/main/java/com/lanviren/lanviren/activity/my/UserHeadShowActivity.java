@@ -219,6 +219,7 @@ public class UserHeadShowActivity extends PermissionActivity implements View.OnC
 
     @Override
     public void UploadSuccess(String data) {
+        stopLoading();
         UploadInfoEntity object = GsonUtil.BeanFormToJson(data, UploadInfoEntity.class);
         Log.v("map", "修改头像=" + data);
         if (object.getResultState().equals("1")) {
@@ -237,6 +238,7 @@ public class UserHeadShowActivity extends PermissionActivity implements View.OnC
 
     @Override
     public void UoloadFail(IOException iOException) {
+        stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
 }

@@ -154,6 +154,8 @@ public class UserInfoActivity extends PermissionActivity implements View.OnClick
     public void addListener() {
         super.addListener();
         model.setBackDataLisener(this);
+        head_img.setOnClickListener(this);
+        nicheng.setOnClickListener(this);
         re_sex.setOnClickListener(this);
         re_shengri.setOnClickListener(this);
         re_erweima.setOnClickListener(this);
