@@ -378,7 +378,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 notificationManager.createNotificationChannel(channel);
                 // The channel id must match the "2" used when the channel was created.
                 Notification.Builder builder = new Notification.Builder(context, "2");
-                PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);  // 设置PendingIntent
 
                 builder.setSmallIcon(android.R.drawable.stat_notify_chat)

@@ -29,7 +29,7 @@ public class ExitAppReceiver extends BroadcastReceiver {
         Intent intent2 = new Intent(context, LoginActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("flag", "exit");
-        intent2.putExtra("flag", bundle);
+        intent2.putExtras(bundle);
         intent2.setFlags(intent2.FLAG_ACTIVITY_NEW_TASK);
 
         // The user info is cleared before the login screen is started.

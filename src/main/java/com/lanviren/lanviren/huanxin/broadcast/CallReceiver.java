@@ -71,7 +71,7 @@ public class CallReceiver extends BroadcastReceiver {
             mChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(mChannel);
             Notification.Builder builder = new Notification.Builder(context, "1");
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pi);
             builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle("网络电话")
