@@ -186,6 +186,7 @@ private TextView tv_group_name;
                 }
                 break;
             case 2:
+                stopLoading();
                 Entity entity1 = GsonUtil.BeanFormToJson(info, Entity.class);
                 if (entity1.getResultState().equals("1")){
                     ToastUtils.showToast("修改成功",1);
