@@ -34,7 +34,10 @@ import com.lanviren.lanviren.activity.book.SessionActivity;
 import com.lanviren.lanviren.adapter.MyPageAdapter;
 import com.quadevan.libary.view.MyVideo;
 
+import com.yancy.gallerypick.activity.GalleryPickActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -237,9 +240,11 @@ public class ChatJobsTest extends AppTest {
         SessionActivity chat = openChat("张先生");
         tap(chat.findViewById(R.id.input_menu), "+");
         tap(chat.findViewById(R.id.input_menu), "拍摄");
-        Activity gallery = next(chat);
-        ShadowActivity.IntentForResult camera = shadowOf(gallery).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent pick;
+        do pick = shadowOf(chat).getNextStartedActivity(); while (!pick.getComponent().getClassName().endsWith("GalleryPickActivity"));
+        Activity gallery = Robolectric.buildActivity(GalleryPickActivity.class, pick).setup().get();
+        ShadowActivity.IntentForResult camera;
+        do camera = shadowOf(gallery).getNextStartedActivityForResult(); while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream o = new FileOutputStream(new File(gallery.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
             o.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 9});

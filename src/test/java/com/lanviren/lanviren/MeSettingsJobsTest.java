@@ -191,7 +191,7 @@ public class MeSettingsJobsTest extends AppTest {
         await(() -> dialog() instanceof AlertDialog);
         final AlertDialog offer = (AlertDialog) dialog();
         assertNotNull(find(offer.getWindow().getDecorView(), TextView.class, "是否升级到9.9版本？"));
-        assertEquals(View.VISIBLE, s.findViewById(R.id.imag_updata).getVisibility());
+        await(() -> s.findViewById(R.id.imag_updata).getVisibility() == View.VISIBLE);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !offer.isShowing());
         Intent install = shadowOf(s).getNextStartedActivity();
