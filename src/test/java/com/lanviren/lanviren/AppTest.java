@@ -2,6 +2,7 @@ package com.lanviren.lanviren;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -37,6 +40,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // The support FileProvider caches each authority's roots statically; each test has new storage dirs.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = LawServer.start(0);
         System.setProperty("lanviren.server", server.url());
     }
