@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.libary.util.network.OkHttpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +49,10 @@ public abstract class AppTest {
         System.setProperty("lanviren.server", server.url());
     }
 
+    /** The setting stays on the stopped server, so a late request never goes to the code's fixed addresses. */
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("lanviren.server");
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
@@ -60,13 +61,28 @@ public abstract class AppTest {
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
-                if (Boolean.TRUE.equals(condition.call())) return;
+                if (Boolean.TRUE.equals(condition.call())) {
+                    quiet();
+                    return;
+                }
                 Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         fail("condition not reached");
+    }
+
+    /** Lets the app's requests still under way answer, so what the screen shows next is settled. */
+    private static void quiet() throws Exception {
+        Field field = OkHttpManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpManager.getInstance(null));
+        long end = System.currentTimeMillis() + 10000;
+        for (int still = 0; still < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            still = client.dispatcher().runningCallsCount() == 0 ? still + 1 : 0;
+        }
     }
 
     /** Waits until a toast with this text is shown. */

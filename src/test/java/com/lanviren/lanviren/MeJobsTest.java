@@ -126,7 +126,7 @@ public class MeJobsTest extends AppTest {
         assertEquals("擅长领域:婚姻家庭,合同纠纷", text(my(main, R.id.tv_shangchang)));
         assertEquals("3", text(my(main, R.id.tag_count1)));
         assertEquals(View.VISIBLE, my(main, R.id.tag_count1).getVisibility());
-        assertEquals(View.VISIBLE, my(main, R.id.ll_pinglunguanli).getVisibility());
+        await(() -> my(main, R.id.ll_pinglunguanli).getVisibility() == View.VISIBLE);
     }
 
     /** J68/J71/J76 privileges: an assistant without a role sees no firm statistics and no comment moderation. */

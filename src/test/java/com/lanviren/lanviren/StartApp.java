@@ -56,7 +56,6 @@ public class StartApp {
             }
         } finally {
             server.stop();
-            System.clearProperty("lanviren.server");
         }
     }
 
