@@ -17,46 +17,7 @@ public class BindEntity {
         return data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String account;
-        private String token;
-        private String nickname;
-        private String headImg;
-        private String vipName;
-        private String officeUserId;
-        private String officeId;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getAccount() {
-            return account;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getHeadImg() {
-            return headImg;
-        }
-
-        public String getVipName() {
-            return vipName;
-        }
-
-        public String getOfficeUserId() {
-            return officeUserId;
-        }
-
-        public String getOfficeId() {
-            return officeId;
-        }
+    /** The same user fields as the phone login answers. */
+    public static class DataBean extends RegisterEntity.DataBean {
     }
 }
