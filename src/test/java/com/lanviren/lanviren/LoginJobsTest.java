@@ -190,6 +190,13 @@ public class LoginJobsTest extends AppTest {
         type(verify, R.id.et_zhiyebianhao, "31330000000001");
         awaitToast("许可证号已注册");
         type(verify, R.id.et_zhiyebianhao, "31330000000099");
+        type(verify, R.id.et_zhiyezhenghao, "133010200000003");
+        awaitToast("执业证号已注册");
+        ShadowToast.reset();
+        click(verify, R.id.submit);
+        awaitToast("执业证号已注册");
+        assertNull(server.find("auths", "certificateNum", "31330000000099"));
+        type(verify, R.id.et_zhiyezhenghao, "133010200000099");
         settle();
         click(verify, R.id.submit);
         awaitToast("提交成功");

@@ -192,6 +192,9 @@ public class VerifyInfoActivity extends PermissionActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (s.toString().trim().length() >= 15) {
+                    model.getZhiYe(7, s.toString());
+                }
             }
         });
     }
