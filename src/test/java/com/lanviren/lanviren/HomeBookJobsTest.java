@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -36,8 +38,10 @@ import com.lanviren.lanviren.activity.my.MyNameCardActivity;
 import com.lanviren.lanviren.activity.web.ShowWebImagActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,11 +206,15 @@ public class HomeBookJobsTest extends AppTest {
 
     /** A chat message from that account reaches the signed-in attorney. */
     private static void receive(String from, String text) {
-        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        receive(from, EMMessage.Type.TXT, new EMTextMessageBody(text));
+    }
+
+    private static void receive(String from, EMMessage.Type type, EMMessageBody body) {
+        EMMessage m = EMMessage.createReceiveMessage(type);
         m.setFrom(from);
         m.setMsgId("m" + System.nanoTime());
         m.setMsgTime(System.currentTimeMillis());
-        m.addBody(new EMTextMessageBody(text));
+        m.addBody(body);
         EMServer.deliverMessage(m);
     }
 
@@ -331,6 +340,9 @@ public class HomeBookJobsTest extends AppTest {
         assertTrue(shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("争取到房产六成份额。"));
         click(info, R.id.re_caidan);
         assertTrue(share(QQ.NAME, find(dialog(), "QQ")).get("url").toString().contains("caseDetails.html?id=111"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info); // back from the share
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        assertTrue(shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("争取到房产六成份额。"));
     }
 
     @Test
@@ -364,6 +376,8 @@ public class HomeBookJobsTest extends AppTest {
         receive("13900000002", "在吗");
         await(() -> shows(main, "13900000002") && shows(item(find(main, "13900000002")), "在吗"));
         assertEquals("在吗", server.find("convs", "ownerId", "1", "targetAccount", "13900000002").get("msg").getAsString());
+        receive("13900000001", EMMessage.Type.VOICE, new EMVoiceMessageBody(new File("voice.amr"), 3));
+        await(() -> shows(item(find(main, "张先生")), "[语音]"));
     }
 
     @Test

@@ -729,7 +729,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                                 } else if (type.equals(EMMessage.Type.LOCATION)) {
                                     entity3.getData().get(i).setMsg("[位置]");
                                 } else if (type.equals(EMMessage.Type.VOICE)) {
-                                    entity3.getData().get(i).setMsg("[语言]");
+                                    entity3.getData().get(i).setMsg("[语音]");
                                 } else if (type.equals(EMMessage.Type.FILE)) {
                                     entity3.getData().get(i).setMsg("[文件]");
                                 } else if (type.equals(EMMessage.Type.CMD)) {
@@ -766,7 +766,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                         } else if (type.equals(EMMessage.Type.LOCATION)) {
                             data.setMsg("[位置]");
                         } else if (type.equals(EMMessage.Type.VOICE)) {
-                            data.setMsg("[语言]");
+                            data.setMsg("[语音]");
                         } else if (type.equals(EMMessage.Type.FILE)) {
                             data.setMsg("[文件]");
                         } else if (type.equals(EMMessage.Type.CMD)) {
@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                     } else if (type.equals(EMMessage.Type.LOCATION)) {
                         data.setMsg("[位置]");
                     } else if (type.equals(EMMessage.Type.VOICE)) {
-                        data.setMsg("[语言]");
+                        data.setMsg("[语音]");
                     } else if (type.equals(EMMessage.Type.FILE)) {
                         data.setMsg("[文件]");
                     } else if (type.equals(EMMessage.Type.CMD)) {

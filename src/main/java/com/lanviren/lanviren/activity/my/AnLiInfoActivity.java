@@ -190,18 +190,6 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         MeauViewHeight();
-        String body = "<p>在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法<" +
-                "/p>" +
-                "<img src=\"file:///android_res/drawable/test_11.jpg\"/>" +
-                "<p>在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法"+
-                "<" +
-                "/p>" +
-                "<img src=\"file:///android_res/drawable/test_11.jpg\"/>" +
-                "<p>在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，"+
-                "而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法在一些Android开发中会遇到这样一种情况，显示详情页不是一些简单的文字，也不是简单的网页，而是通过接口为我们提供html写好的数据，遇到这种数据我们通常采用的方式是通过WebView加载，这就使用到了WebView的另一个方法"+
-                "</p>" +
-                "<img src=\"file:///android_res/drawable/test_11.jpg\"/>";
-        initWebView(body);
     }
 
     @Override
