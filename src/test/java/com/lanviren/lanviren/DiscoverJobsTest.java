@@ -189,13 +189,7 @@ public class DiscoverJobsTest extends AppTest {
 
     @Test
     public void j64_browseComments() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            JsonObject c = new JsonObject();
-            for (String[] kv : new String[][]{{"id", "5" + i}, {"articleId", "31"}, {"userId", "4"}, {"content", "写得清楚" + i},
-                    {"createTime", "2024-02-27 08:0" + i}}) c.addProperty(kv[0], kv[1]);
-            c.addProperty("likeDoNum", i);
-            server.db().getAsJsonArray("comments").add(c);
-        }
+        addComments(6);
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         RecyclerView rv = a.findViewById(R.id.recycler);
         assertEquals(7, rv.getAdapter().getItemCount());
@@ -209,6 +203,24 @@ public class DiscoverJobsTest extends AppTest {
         click(a, R.id.re_pinglun);
         assertTrue(a.findViewById(R.id.nest).getScrollY() > 0);
         assertEquals(a.findViewById(R.id.layout_content).getHeight(), a.findViewById(R.id.nest).getScrollY());
+    }
+
+    @Test
+    public void j64_aHundredOrMoreCommentsShowHundredPlus() throws Exception {
+        addComments(100);
+        ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
+        assertEquals("100+", text(a, R.id.tv_pinglun_count));
+    }
+
+    /** The reader (user 4) comments n times on article 31, a minute apart, the i-th with i likes. */
+    private void addComments(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject c = new JsonObject();
+            for (String[] kv : new String[][]{{"id", "5" + i}, {"articleId", "31"}, {"userId", "4"}, {"content", "写得清楚" + i},
+                    {"createTime", String.format("2024-02-27 %02d:%02d", 8 + i / 60, i % 60)}}) c.addProperty(kv[0], kv[1]);
+            c.addProperty("likeDoNum", i);
+            server.db().getAsJsonArray("comments").add(c);
+        }
     }
 
     @Test
@@ -256,6 +268,16 @@ public class DiscoverJobsTest extends AppTest {
         Dialog d = dialog(R.id.tv_toal);
         assertEquals("1条回复", ((TextView) d.findViewById(R.id.tv_toal)).getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.input_parent).getVisibility());
+        // like, then unlike, the top comment in the open dialog
+        TextView likes = d.findViewById(R.id.tv_zhan);
+        assertEquals("1", likes.getText().toString());
+        d.findViewById(R.id.ck_dianzhan).performClick();
+        assertEquals("2", likes.getText().toString());
+        settle();
+        d.findViewById(R.id.ck_dianzhan).performClick();
+        assertEquals("1", likes.getText().toString());
+        settle();
+        assertNull(server.find("likes", "userId", "1", "type", "comment", "objId", "41"));
     }
 
     @Test

@@ -659,7 +659,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                     // hides the badge.
                     if (pinLunEntity3.getData().getListMap().size() >= 100) {
                         tv_pinglun_count.setVisibility(View.VISIBLE);
-                        tv_pinglun_count.setText(pinLunEntity3.getData().getListMap().size() + "+");
+                        tv_pinglun_count.setText("100+");
                     } else if (pinLunEntity3.getData().getListMap().size() < 100 && pinLunEntity3.getData().getListMap().size() > 0) {
                         tv_pinglun_count.setVisibility(View.VISIBLE);
                         tv_pinglun_count.setText("" + pinLunEntity3.getData().getListMap().size());

@@ -219,7 +219,7 @@ public class HuiFuDialog implements ArticleInfoBaseAdapter.OnItemSatusLisener {
             @Override
             public void onClick(View v) {
 
-                int like = bean.getLikeDoNum();
+                int like = Integer.parseInt(((TextView) dialog.getView(R.id.tv_zhan)).getText().toString());
                 if (uploadDataLisener != null) {
                     uploadDataLisener.HeadDianZhan(bean);
                 }
