@@ -243,6 +243,10 @@ public class HomeJobsTest extends AppTest {
         assertEquals("婚姻家庭", ((TextView) reply.findViewById(R.id.tv_type)).getText().toString());
         ((EditText) reply.findViewById(R.id.et_zhongjie)).setText("财产约定有效");
         ((EditText) reply.findViewById(R.id.et_jianyi)).setText("协议离婚");
+        // 意向客户, then a consult type: the tags reset to 咨询客户, and so does the client type sent
+        ((ViewGroup) reply.findViewById(R.id.tag_layout)).getChildAt(1).performClick();
+        click(reply, R.id.re_type);
+        pick(0);
         click(reply, R.id.btn_title_right2);
         awaitToast("提交成功");
         assertTrue(reply.isFinishing());

@@ -220,6 +220,7 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 adapter.setSelectedList(0);
+                clientType = typeList.get(0);
                 adapter.notifyDataChanged();
             }
         }).setDividerColor(Color.GRAY)
@@ -291,6 +292,7 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
                     if (flag.equals("1")) {
                         typeList.add("车祸报案");
                         adapter.setSelectedList(0);
+                        clientType = typeList.get(0);
                         adapter.notifyDataChanged();
                     } else {
                         ToastUtils.showToast("该用户没有报案权限", 1);
