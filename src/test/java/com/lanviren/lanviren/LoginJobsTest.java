@@ -250,6 +250,26 @@ public class LoginJobsTest extends AppTest {
         assertEquals("13700000001", text(verify, R.id.user_phone));
     }
 
+    /** A refilled application whose photo is already on the server asks for its payment order; a network failure ends the loading view. */
+    @Test
+    public void j8_payOrderFailingOnTheNetworkEndsLoading() throws Exception {
+        server.setCode("authPay", "1");
+        SharedUtils.setParam("verifyId", "12");
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.user_apply);
+        Activity verify = next(login);
+        await(() -> "13700000001".equals(text(verify, R.id.user_phone)));
+        click(verify, R.id.verify_code);
+        awaitToast("验证码已经发送");
+        type(verify, R.id.et_code, server.lastCode("13700000001"));
+        click(verify, R.id.submit);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        server.stop();
+        pay.findViewById(R.id.submit).performClick();
+        awaitToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void j9_pickAddressOnMapAndBySearch() {
         Activity verify = openVerify();

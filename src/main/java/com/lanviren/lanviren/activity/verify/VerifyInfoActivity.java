@@ -515,6 +515,10 @@ public class VerifyInfoActivity extends PermissionActivity implements View.OnCli
             case 5:
                 stopLoading();
                 break;
+            case 8:
+            case 9:
+                stopLoading();
+                break;
 
         }
         ToastUtils.showToast("网络异常", 1);
