@@ -89,11 +89,14 @@ public class FindRecyclerAdapter extends RecyclerView.Adapter {
             //三个图片
             if (!TextUtils.isEmpty(mList.get(position).getImgs()) && mList.get(position).getImgs().indexOf(",") >= 0) {
                 // Only reached when imgs contains a comma. The string is split on commas, and the
-                // first three parts fill the three image views, e.g. "a.jpg,b.jpg,c.jpg".
+                // first three parts fill the three image views, e.g. "a.jpg,b.jpg,c.jpg"; with two
+                // parts the third view is left as it is.
                 String[] arr = mList.get(position).getImgs().split(",");
                 ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + arr[0], holder1.img1);
                 ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + arr[1], holder1.img2);
-                ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + arr[2], holder1.img3);
+                if (arr.length > 2) {
+                    ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + arr[2], holder1.img3);
+                }
             }
             holder1.title_one.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
             // With an empty type, the label shows the office name as author. Otherwise it shows

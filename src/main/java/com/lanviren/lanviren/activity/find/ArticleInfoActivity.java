@@ -653,6 +653,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                 PinLunEntity pinLunEntity3 = GsonUtil.BeanFormToJson(data, PinLunEntity.class);
                 if (pinLunEntity3.getResultState().equals("1")) {
                     pageCount = pinLunEntity3.getData().getTotalPage();
+                    indexPage = 1;
 
                     // The badge counts the items in the returned page, not a server total. For
                     // example, 37 items shows "37", 100 or more shows "100+", and an empty page
@@ -730,8 +731,11 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void backFail(IOException E, int type) {
         // Any failure, whatever the request type, closes both the loading dialog and the load-more
-        // footer.
+        // footer. A failed load-more (13) is asked for again by the next one.
         stopLoading();
+        if (type == 13) {
+            indexPage--;
+        }
         refresh.finishLoadMore(true);
     }
 

@@ -223,6 +223,9 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     @Override
     public void backFail(IOException e, int what) {
         stopLoading();
+        if (what == 3) {
+            indexPage = indexPage - 1;
+        }
         refresh.finishLoadMore(false);
         refresh.finishRefresh(false);
         ToastUtils.showToast("网络异常", 1);

@@ -144,6 +144,9 @@ public class FindChildFragment extends BaseFrament implements BaseModel.BackData
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
+        if(requestCode==3){
+            indexPage=indexPage-1;
+        }
         refresh.finishRefresh(true);
         refresh.finishLoadMore(true);
         ToastUtils.showToast("网络异常",1);
