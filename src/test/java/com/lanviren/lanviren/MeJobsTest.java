@@ -258,6 +258,23 @@ public class MeJobsTest extends AppTest {
         assertNull(server.find("comments", "id", "43"));
     }
 
+    /** A long press on a client's reply offers its delete and is consumed, so lifting the finger opens no reply box as well. */
+    @Test
+    public void j75_longPressOnAReplyOnlyOffersDelete() throws Exception {
+        JsonObject c = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "45"}, {"articleId", "33"}, {"rootId", "43"}, {"pid", "43"}, {"userId", "4"}, {"content", "谢谢"}}) c.addProperty(kv[0], kv[1]);
+        server.db().getAsJsonArray("comments").add(c);
+        MainActivity main = meTab("13800000001");
+        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
+        View list = mine.findViewById(R.id.recycler);
+        await(() -> rows(list) == 1);
+        View reply = row(row(list, 0).findViewById(R.id.item_recycler), 1).findViewById(R.id.item_name);
+        assertTrue(text(reply).startsWith("用户回复：谢谢"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertTrue(reply.performLongClick());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
     @Test
     public void j76_moderateFirmComments() throws Exception {
         MainActivity main = meTab("13800000001");

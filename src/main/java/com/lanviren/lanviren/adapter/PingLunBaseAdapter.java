@@ -207,10 +207,9 @@ public class PingLunBaseAdapter extends BaseAdapter{
                                                     case R.id.confirm:
                                                         qyDialog.CloseDialog();
                                                         if (itemOnclickLisener != null) {
-                                                            // This position is the reply's place in the nested
-                                                            // list, not the comment's row. It goes to the same
-                                                            // deleteOnclick as the top-level delete.
-                                                            itemOnclickLisener.deleteOnclick(holder.getLayoutPosition(), bean.getId());
+                                                            // The comment's row, with the reply's id. It goes to
+                                                            // the same deleteOnclick as the top-level delete.
+                                                            itemOnclickLisener.deleteOnclick(position, bean.getId());
                                                         }
                                                         holder.getView(R.id.item_parent).setBackgroundColor(Color.parseColor("#00ffffff"));
                                                         pop.dismiss();
@@ -230,9 +229,9 @@ public class PingLunBaseAdapter extends BaseAdapter{
                                     }
                                 });
 
-                                // Returning false leaves the long press unconsumed, so the click
-                                // listener on the same view can still run when the finger lifts.
-                                return false;
+                                // Returning true consumes the long press, so the click listener on
+                                // the same view does not also run when the finger lifts.
+                                return true;
                             }
 
                         });
