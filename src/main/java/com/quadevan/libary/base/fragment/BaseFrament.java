@@ -61,7 +61,7 @@ public abstract class BaseFrament extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // A layout id of 0 means the subclass has no layout. The framework view is used and the
-        // view field stays null, so setUserVisibleHint never reports visibility changes.
+        // view field stays null, so getView returns the framework view.
         if (findViewByLayout() != 0) {
             view = inflater.inflate(findViewByLayout(), null);
             // Binding happens before initView so fields bound by ButterKnife are already set when
@@ -117,12 +117,20 @@ public abstract class BaseFrament extends Fragment {
     }
 
     /**
-     * Returns the field filled in onCreateView, not the framework view. It is only assigned there,
-     * so it keeps the last inflated view.
+     * Returns the field filled in onCreateView (already while it runs), else the framework view.
+     * The field is cleared when the view is destroyed.
      */
     @Override
     public View getView() {
-        return view;
+        return view != null ? view : super.getView();
+    }
+
+    /** The next view created is handled as the first one: it gets the first visible callback. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+        hasCreateView = false;
     }
 
     @Override
