@@ -281,6 +281,19 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
+    public void j9_pickAPlaceBeforeTheFirstLocationFix() {
+        Activity location = start(LocationActivity.class); // no fix: the device has no position yet
+        Intent found = new Intent().putExtra("lat", 39.908823).putExtra("lon", 116.460988).putExtra("title", "国贸大厦");
+        click(location, R.id.seach_but);
+        shadowOf(location).receiveResult(shadowOf(location).getNextStartedActivity(), 181, found);
+        RecyclerView places = location.findViewById(R.id.recycler);
+        await(() -> places.getAdapter().getItemCount() > 0);
+        row(places, 0).performClick();
+        click(location, R.id.btn_title_right2);
+        assertEquals("国贸大厦", shadowOf(location).getResultIntent().getStringExtra("building"));
+    }
+
+    @Test
     public void j10_readEntryAgreement() {
         Activity verify = openVerify();
         click(verify, R.id.tv_xieyi);

@@ -236,6 +236,8 @@ public class LocationActivity extends BaseActivity
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // 1000 is success; a failed search (no network, service error) has no result to read.
+        if (i != 1000) return;
         // This first result is only used for its city code, so the caller's keyword is searched
         // within that city. initAddress is not set on this path.
         if (isInit && !TextUtils.isEmpty(seachKey)) {//如果是第一次进入此界面，并且有搜索关键字，先查找关键字的经纬度
@@ -349,6 +351,8 @@ public class LocationActivity extends BaseActivity
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        // A failed search (no network, service error) has no result and keeps the list shown.
+        if (resultCode != 1000) return;
         // Selects the POI whose province, city, district and snippet equal initAddress, and
         // otherwise falls back to the first POI. If the list is empty, the previous selection
         // fields are kept and the adapter receives the empty list.
@@ -400,7 +404,8 @@ public class LocationActivity extends BaseActivity
         // Coordinates go through their string form and are parsed back into doubles for the
         // marker.
         LatLng MY_POSITION = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-        marker.setPosition(MY_POSITION);
+        // The marker is null until the first location fix.
+        if (marker != null) marker.setPosition(MY_POSITION);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()), 17, 0, 0));
         aMap.moveCamera(cameraUpdate);
     }
@@ -420,7 +425,7 @@ public class LocationActivity extends BaseActivity
             city = data.getStringExtra("city");
             area = data.getStringExtra("area");
             LatLng MY_POSITION = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-            marker.setPosition(MY_POSITION);
+            if (marker != null) marker.setPosition(MY_POSITION);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lon", 0)), 17, 0, 0));
             aMap.moveCamera(cameraUpdate);
             // The camera move above triggers a reverse geocode. This flag makes that one result

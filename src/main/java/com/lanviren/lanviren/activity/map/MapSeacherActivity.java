@@ -192,7 +192,9 @@ public class MapSeacherActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Each result replaces the whole list.
+        // Each result replaces the whole list. A failed search (no network, empty keyword) has no
+        // result and keeps the list shown.
+        if (i != 1000) return;
         adapter.setDatas(poiResult.getPois());
     }
 
