@@ -36,6 +36,7 @@ import com.lanviren.lanviren.activity.home.SetingsUserNameActivity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
 import com.lanviren.lanviren.activity.my.MyNameCardActivity;
 import com.lanviren.lanviren.activity.web.ShowWebImagActivity;
+import com.lanviren.lanviren.adapter.BookAdapter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMMessageBody;
@@ -282,6 +283,22 @@ public class HomeBookJobsTest extends AppTest {
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("13900000001", chat.getStringExtra("username"));
         assertEquals("张先生", chat.getStringExtra("remarks"));
+    }
+
+    @Test
+    public void j26_aReusedRowOfANonFriendOpensNoChat() throws Exception {
+        final BookActivity book = book("张伟", "13900000001", "老王", "13311112222");
+        await(() -> shows(book, "老王"));
+        RecyclerView list = book.findViewById(R.id.recycler);
+        BookAdapter adapter = (BookAdapter) list.getAdapter();
+        int friend = adapter.getDatas().get(0).getName().equals("张伟") ? 0 : 1;
+        // the friend's row scrolls away and shows 老王, who does not use the app
+        BookAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, friend);
+        adapter.onBindViewHolder(row, 1 - friend);
+        row.itemView.findViewById(R.id.item_parent).performClick();
+        settle();
+        assertNull(opened(book, SessionActivity.class));
     }
 
     @Test

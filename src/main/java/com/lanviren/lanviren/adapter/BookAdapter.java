@@ -133,6 +133,8 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
         } else {
 
             vh.add_friend.setVisibility(View.VISIBLE);
+            // A reused row drops the chat listener of the friend it showed before.
+            vh.item_parent.setOnClickListener(null);
         }
 
         // isExist "0" offers the SMS or WeChat dialog. isExist "1" with friend "0" opens
