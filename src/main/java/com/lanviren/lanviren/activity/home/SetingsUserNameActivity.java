@@ -69,12 +69,15 @@ public class SetingsUserNameActivity extends BaseActivity implements View.OnClic
         et_username.requestFocus();
         // The soft keyboard is requested 100 ms later instead of immediately, so the request is
         // made after the EditText has taken focus in a displayed window.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager)
                         et_username.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(et_username, 0);
+                // The one task is done: the timer's thread ends.
+                timer.cancel();
             }
         }, 100);
     }
