@@ -219,6 +219,16 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j19_recreatedOnTheDoneTabShowsOneList() {
+        ActivityController<ConsultJiLuActivity> c = Robolectric.buildActivity(ConsultJiLuActivity.class).setup();
+        click(c.get(), R.id.re_menu2);
+        c.recreate();
+        settle();
+        assertTrue(shown(c.get(), "weiZhiXunFragment"));
+        assertFalse(shown(c.get(), "yiZhiXunFragment"));
+    }
+
+    @Test
     public void j20_markCommunicated() {
         ConsultJiLuActivity records = openRecords();
         rows(records).get(1).findViewById(R.id.weigoutong_button).performClick();

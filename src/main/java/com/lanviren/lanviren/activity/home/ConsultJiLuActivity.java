@@ -54,6 +54,8 @@ public class ConsultJiLuActivity extends BaseFragmentActivity implements View.On
         // This must be assigned before ModifyMenu(1), because showFragment uses it to begin the
         // first transaction.
         fragmentManager=getSupportFragmentManager();
+        // After a re-creation the manager restores 已咨询 as it was; held here, it is hidden too.
+        yiZhiXunFragment = (YiZhiXunFragment) fragmentManager.findFragmentByTag("yiZhiXunFragment");
         ModifyMenu(1);
     }
 
