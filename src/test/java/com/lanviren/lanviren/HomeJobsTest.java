@@ -229,6 +229,72 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j19_loadMoreAfterTheTabReloadedAsksPageTwo() {
+        addConsults(23, "0");
+        ConsultJiLuActivity records = openRecords();
+        more(records, "weiZhiXunFragment");
+        await(() -> count(records, "weiZhiXunFragment") == 20);
+        // leaving 未咨询 a second time reloads its first page
+        click(records, R.id.re_menu2);
+        click(records, R.id.re_menu1);
+        click(records, R.id.re_menu2);
+        click(records, R.id.re_menu1);
+        await(() -> count(records, "weiZhiXunFragment") == 10);
+        more(records, "weiZhiXunFragment");
+        await(() -> count(records, "weiZhiXunFragment") == 20);
+    }
+
+    @Test
+    public void j19_doneTabRefreshTakesTheNewPageCount() {
+        ConsultJiLuActivity records = openRecords();
+        click(records, R.id.re_menu2);
+        await(() -> count(records, "yiZhiXunFragment") == 2);
+        addConsults(23, "2");
+        pull(records.getSupportFragmentManager().findFragmentByTag("yiZhiXunFragment").getView().findViewById(R.id.refrsh), 300);
+        await(() -> count(records, "yiZhiXunFragment") == 10);
+        more(records, "yiZhiXunFragment");
+        await(() -> count(records, "yiZhiXunFragment") == 20);
+    }
+
+    @Test
+    public void j19_failedLoadMoreAsksTheSamePageAgain() {
+        addConsults(23, "2");
+        ConsultJiLuActivity records = openRecords();
+        click(records, R.id.re_menu2);
+        await(() -> count(records, "yiZhiXunFragment") == 10);
+        System.setProperty("lanviren.server", "http://127.0.0.1:1"); // the network is down
+        more(records, "yiZhiXunFragment");
+        awaitToast("网络异常");
+        System.setProperty("lanviren.server", server.url());
+        more(records, "yiZhiXunFragment");
+        await(() -> count(records, "yiZhiXunFragment") == 20);
+    }
+
+    /** n more consultations of the signed-in attorney in this state ("0" open), so the lists have pages. */
+    private void addConsults(int n, String state) {
+        for (int i = 0; i < n; i++) {
+            JsonObject row = server.find("consults", "id", "24").deepCopy();
+            row.addProperty("id", String.valueOf(100 + i));
+            row.addProperty("state", state);
+            server.db().getAsJsonArray("consults").add(row);
+        }
+    }
+
+    private static int count(FragmentActivity activity, String tag) {
+        View list = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler);
+        return ((RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    /** Pulls up at the end of that tab's list, laid out whole. */
+    private static void more(FragmentActivity activity, String tag) {
+        View refresh = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.refrsh);
+        View list = refresh.findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 100000);
+        pull(refresh, -300);
+    }
+
+    @Test
     public void j20_markCommunicated() {
         ConsultJiLuActivity records = openRecords();
         rows(records).get(1).findViewById(R.id.weigoutong_button).performClick();
@@ -241,6 +307,15 @@ public class HomeJobsTest extends AppTest {
         shadowOf(main).receiveResult(new Intent(main, ConsultJiLuActivity.class), Activity.RESULT_CANCELED, null);
         final TextView count = main.findViewById(R.id.tag_count);
         await(() -> "1".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void j20_markingTheLastOneEmptiesTheList() {
+        server.find("consults", "id", "21").addProperty("state", "1");
+        ConsultJiLuActivity records = openRecords();
+        rows(records).get(0).findViewById(R.id.weigoutong_button).performClick();
+        awaitToast("内容为空");
+        assertEquals(0, rows(records).size());
     }
 
     @Test

@@ -134,6 +134,7 @@ public class WeiZhiXunFragment extends BaseFrament implements BaseModel.BackData
             // The first hide only clears isInit; each later hide reloads page 1.
             if (isInit == false) {
                 model.getZhiXunJiLuList(1, 0, 1);
+                indePage = 1;
             } else {
                 isInit = false;
             }
@@ -182,10 +183,11 @@ public class WeiZhiXunFragment extends BaseFrament implements BaseModel.BackData
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData().getListMap().size() > 0) {
                         // pageCount changes only when the page has items; an empty result keeps
-                        // the old list and count.
+                        // the old count and empties the list.
                         pageCount = entity.getData().getTotalPage();
                         adapter.setDatas(entity.getData().getListMap());
                     } else {
+                        adapter.setDatas(entity.getData().getListMap());
                         ToastUtils.showToast("内容为空", 0);
                     }
                 } else {
@@ -240,6 +242,8 @@ public class WeiZhiXunFragment extends BaseFrament implements BaseModel.BackData
         // Ends both spinners, because the failed request may carry any of the codes.
         refrsh.finishRefresh(true);
         refrsh.finishLoadMore(true);
+        // A failed load more gives its page back, so the next one asks for it again.
+        if (requestCode == 3) indePage--;
         ToastUtils.showToast("网络异常", 1);
     }
 

@@ -44,7 +44,7 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
     private boolean                                                           isInit    = true;
     private int                                                               indePage  = 1;
     /**
-     * Set only by a code-1 reply that has items. It stays 0 until then, so load more stops at
+     * Set by a code-1 or code-2 reply that has items. It stays 0 until then, so load more stops at
      * once.
      */
     private int                                                               pageCount;
@@ -178,8 +178,7 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 indePage = 1;
-                // The code 2 reply replaces the list but keeps pageCount from the last code-1
-                // load.
+                // The code 2 reply replaces the list and, when it has items, pageCount.
                 model.getZhiXunJiLuList(2, 1, indePage);
             }
         });
@@ -212,6 +211,7 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
                         pageCount = entity.getData().getTotalPage();
                         adapter.setDatas(entity.getData().getListMap());
                     } else {
+                        adapter.setDatas(entity.getData().getListMap());
                         ToastUtils.showToast("内容为空", 0);
                     }
                 } else {
@@ -224,8 +224,10 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
                 ZhiXunJiLuEntity entity1 = GsonUtil.BeanFormToJson(backData, ZhiXunJiLuEntity.class);
                 if (entity1.getResultState().equals("1")) {
                     if (entity1.getData().getListMap().size() > 0) {
+                        pageCount = entity1.getData().getTotalPage();
                         adapter.setDatas(entity1.getData().getListMap());
                     } else {
+                        adapter.setDatas(entity1.getData().getListMap());
                         ToastUtils.showToast("内容为空", 0);
                     }
                 } else {
@@ -253,6 +255,8 @@ public class YiZhiXunFragment extends BaseFrament implements BaseModel.BackDataL
         // Ends both spinners, because the failed request may carry any of the codes.
         refrsh.finishRefresh(true);
         refrsh.finishLoadMore(true);
+        // A failed load more gives its page back, so the next one asks for it again.
+        if (requestCode == 3) indePage--;
         ToastUtils.showToast("网络异常", 1);
     }
 
