@@ -366,6 +366,25 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void j21_reportTagResetsTheClientTypeSent() {
+        server.find("users", "account", "13900000002").addProperty("isPrivilegeFlag", "1");
+        ConsultJiLuActivity records = openRecords();
+        rows(records).get(0).findViewById(R.id.item_parent).performClick();
+        JiLuFanKuiActivity reply = (JiLuFanKuiActivity) next(records);
+        settle();
+        ((EditText) reply.findViewById(R.id.et_zhongjie)).setText("对方全责");
+        ((EditText) reply.findViewById(R.id.et_jianyi)).setText("保留证据");
+        // 意向客户, then 交通事故 for a client with the privilege: 车祸报案 is added, the tags reset to 咨询客户
+        ((ViewGroup) reply.findViewById(R.id.tag_layout)).getChildAt(1).performClick();
+        click(reply, R.id.re_type);
+        pick(1);
+        await(() -> ((ViewGroup) reply.findViewById(R.id.tag_layout)).getChildCount() == 3);
+        click(reply, R.id.btn_title_right2);
+        awaitToast("提交成功");
+        assertEquals("consul", server.find("consults", "id", "22").get("clientType").getAsString());
+    }
+
+    @Test
     public void j22_viewEvaluation() {
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
