@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanviren.lanviren.activity.MainActivity;
 import com.lanviren.lanviren.activity.find.ArticleInfoActivity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
@@ -220,6 +221,11 @@ public class MeJobsTest extends AppTest {
         assertEquals("2", card.getIntent().getStringExtra("userId"));
     }
 
+    /** Adds rows to a table of the server's store, each from a JSON text with %d for 10..10+n-1. */
+    private void seed(String table, int n, String json) {
+        for (int i = 10; i < 10 + n; i++) server.db().getAsJsonArray(table).add(new JsonParser().parse(String.format(json, i, i)));
+    }
+
     @Test
     public void j74_firmCasesByType() throws Exception {
         MainActivity main = meTab("13800000001");
@@ -233,6 +239,18 @@ public class MeJobsTest extends AppTest {
         await(() -> rows(list) == 1);
         AnLiInfoActivity detail = open(cases, row(list, 0), AnLiInfoActivity.class);
         assertEquals("111", detail.getIntent().getStringExtra("id"));
+    }
+
+    /** J74: a case with an unknown image rule, and a three-image case with two images, are listed. */
+    @Test
+    public void j74_unknownImageRuleAndTwoImages() throws Exception {
+        seed("projects", 2, "{id:'9%d',officeUserId:'100',userId:'1',type:'婚姻家庭',title:'案例%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
+        server.find("projects", "id", "911").addProperty("imgRule", "three");
+        MainActivity main = meTab("13800000001");
+        LvsuoAnLiActivity cases = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.lvsuo_anli, LvsuoAnLiActivity.class);
+        await(() -> cases.getSupportFragmentManager().getFragments().size() > 0);
+        View list = cases.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);
+        await(() -> rows(list) == 3);
     }
 
     @Test
@@ -318,6 +336,18 @@ public class MeJobsTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() > 10);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** J77: an article with an unknown image rule, and a three-image article with two images, are listed. */
+    @Test
+    public void j77_unknownImageRuleAndTwoImages() throws Exception {
+        seed("articles", 2, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
+        server.find("articles", "id", "911").addProperty("imgRule", "three");
+        seed("collects", 2, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        View list = saved.findViewById(R.id.recycler);
+        await(() -> rows(list) == 3);
     }
 
     @Test

@@ -107,16 +107,18 @@ public class AnliRecyclerAdapter extends RecyclerView.Adapter {
 
         if (getItemViewType(position) == 1) {
 
-            // Items with rule "three" need at least three comma-separated image names, and only
+            // Items with rule "three" need at least two comma-separated image names, and only
             // the first three are shown. For example, "a.jpg,b.jpg,c.jpg" fills img1, img2 and
-            // img3 in that order.
+            // img3 in that order; "a.jpg,b.jpg" leaves img3 empty.
             String[] s = mList.get(position).getImgs().split(",");
 
             viewHolder.title_one.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
 
             ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[0], viewHolder.img1);
             ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[1], viewHolder.img2);
-            ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[2], viewHolder.img3);
+            if (s.length > 2) {
+                ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[2], viewHolder.img3);
+            }
             // Shows the type when present, otherwise the office name as the author.
             viewHolder.type_one.setText(TextUtils.isEmpty(mList.get(position).getType()) ?
                     "作者：" + mList.get(position).getOfficeName() :
@@ -144,8 +146,8 @@ public class AnliRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Maps the image rule to a view type: "three" gives 1, "one" gives 2, "no" gives 3, and
-     * anything else gives 0. getImgRule must be non-null.
+     * Maps the image rule to a view type: "three" gives 1, "one" gives 2, and "no" or anything
+     * else gives 3. getImgRule must be non-null.
      */
     @Override
     public int getItemViewType(int position) {
@@ -159,7 +161,7 @@ public class AnliRecyclerAdapter extends RecyclerView.Adapter {
             return 3;
         }
 
-        return 0;
+        return 3;
     }
 
     @Override

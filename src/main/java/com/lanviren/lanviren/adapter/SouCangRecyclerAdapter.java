@@ -78,8 +78,8 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
             holder1.title_one.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
 
 
-            // The three-image layout needs imgs to hold at least three comma-separated paths. A
-            // single comma, for example "a,b", makes splitImg[2] throw. With no comma, no image is
+            // The three-image layout shows up to three comma-separated paths of imgs. With a
+            // single comma, for example "a,b", img3 stays empty. With no comma, no image is
             // loaded.
             if (!TextUtils.isEmpty(mList.get(position).getImgs()) && mList.get(position).getImgs().indexOf(",") >= 0) {
 
@@ -87,7 +87,9 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
 
                 ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + splitImg[0], holder1.img1);
                 ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + splitImg[1], holder1.img2);
-                ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + splitImg[2], holder1.img3);
+                if (splitImg.length > 2) {
+                    ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + splitImg[2], holder1.img3);
+                }
 
             }
 
@@ -185,8 +187,8 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // imgRule must be non-null. "three" selects layout 1, "one" selects 2, "no" selects 3, and
-        // anything else gives 0.
+        // imgRule must be non-null. "three" selects layout 1, "one" selects 2, and "no" or
+        // anything else selects 3.
         if (mList.get(position).getImgRule().equals("three")) {
             return 1;
         } else if (mList.get(position).getImgRule().equals("one")) {
@@ -194,7 +196,7 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
         } else if (mList.get(position).getImgRule().equals("no")) {
             return 3;
         }
-        return 0;
+        return 3;
     }
 
     @Override
