@@ -160,6 +160,7 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                imgList.clear();
                 addImageListner();
             }
             /*设置点击网页里面的链接还是在当前的webview里跳转*/

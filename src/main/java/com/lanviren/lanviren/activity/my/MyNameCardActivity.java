@@ -183,6 +183,7 @@ public class MyNameCardActivity extends BaseFragmentActivity implements NestedSc
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                imgList.clear();
                 addImageListner();
             }
         });
@@ -426,9 +427,9 @@ public class MyNameCardActivity extends BaseFragmentActivity implements NestedSc
      * @param entity
      */
     private void setViewData(UserCardEntity entity) {
-        tv_blow_count.setText("" + entity.getData().getMap().getBrowseNum());
-        title_text.setText(entity.getData().getMap().getNickname());
         if (entity.getData().getMap() != null) {
+            tv_blow_count.setText("" + entity.getData().getMap().getBrowseNum());
+            title_text.setText(entity.getData().getMap().getNickname());
             if (TextUtils.isEmpty(entity.getData().getMap().getHeadImg())) {
                 headImag = "http://203.0.113.10:8088/attorney/";
             } else {
@@ -525,6 +526,9 @@ public class MyNameCardActivity extends BaseFragmentActivity implements NestedSc
             ll_anli_parnet.setVisibility(View.VISIBLE);
         } else {
             ll_anli_parnet.setVisibility(View.GONE);
+        }
+        if (entity.getData().getMap() == null) {
+            return;
         }
         s_content = TextUtils.isEmpty(entity.getData().getMap().getIntro()) ? "这是一个不错的律师" : entity.getData().getMap().getIntro();
 
