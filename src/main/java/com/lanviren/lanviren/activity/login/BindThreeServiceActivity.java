@@ -185,7 +185,7 @@ public class BindThreeServiceActivity extends BaseActivity implements MsgCodeUti
             msgCodeUtil.startTime();
             ToastUtils.showToast("验证码已经发送", 1);
         } else {
-            ToastUtils.showToast(entity.getData().getCode(), 1);
+            ToastUtils.showToast(entity.getMsg(), 1);
         }
     }
 

@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mystartActivity(RegisterActivity.class,bundle);
             SharedUtils.setParam("tempPhone",userPhone);
         } else {
-            ToastUtils.showToast(userVerifyEntity.getData().getCode(),1);
+            ToastUtils.showToast(userVerifyEntity.getMsg(),1);
         }
     }
 

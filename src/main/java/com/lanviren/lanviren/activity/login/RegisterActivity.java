@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
         if (verifyEntity.getResultState().equals("1")){
             ToastUtils.showToast("验证码已经发送",1);
         }else{
-            ToastUtils.showToast(verifyEntity.getData().getCode(),1);
+            ToastUtils.showToast(verifyEntity.getMsg(),1);
         }
     }
 

@@ -803,7 +803,7 @@ public class VerifyInfoActivity extends PermissionActivity implements View.OnCli
                 ToastUtils.showToast("验证码已经发送", 1);
             }
         } else {
-            ToastUtils.showToast(verifyEntity.getData().getCode(), 1);
+            ToastUtils.showToast(verifyEntity.getMsg(), 1);
         }
     }
 

@@ -2,10 +2,15 @@ package com.lanviren.lanviren.activity.login.entity;
 
 public class UserVerifyEntity {
     private String resultState;
+    private String msg;
     private DataBean data;
 
     public String getResultState() {
         return resultState;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public DataBean getData() {
