@@ -161,6 +161,16 @@ public class MeSettingsJobsTest extends AppTest {
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 
+    /** J81 after a cancelled J80 prompt: the shared dialog asks about logging out, not about the cache. */
+    @Test
+    public void j81_logOutAfterCancellingTheCachePrompt() throws Exception {
+        Activity s = row(R.id.re_shezhi);
+        click(s, R.id.re_huancun);
+        tap(dialog(), R.id.cance);
+        click(s, R.id.tv_exit);
+        assertEquals("是否要退出登录", ((TextView) dialog().findViewById(R.id.message_content)).getText().toString());
+    }
+
     @Test
     public void j82_readServiceTermsAndSoftwareInfo() throws Exception {
         Activity s = row(R.id.re_shezhi);
