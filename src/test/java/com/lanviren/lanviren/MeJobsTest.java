@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -226,6 +227,14 @@ public class MeJobsTest extends AppTest {
         for (int i = 10; i < 10 + n; i++) server.db().getAsJsonArray(table).add(new JsonParser().parse(String.format(json, i, i)));
     }
 
+    /** Points the app at a closed port while the action runs, so its requests fail to connect. */
+    private void offline(Runnable action) {
+        System.setProperty("lanviren.server", "http://127.0.0.1:1");
+        action.run();
+        awaitToast("网络异常");
+        System.setProperty("lanviren.server", server.url());
+    }
+
     @Test
     public void j74_firmCasesByType() throws Exception {
         MainActivity main = meTab("13800000001");
@@ -276,6 +285,37 @@ public class MeJobsTest extends AppTest {
         assertNull(server.find("comments", "id", "43"));
     }
 
+    /** J75: deleting a comment after the second page is shown lists the first page again, not the second alone. */
+    @Test
+    public void j75_deleteAfterLoadMoreShowsFirstPage() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
+        ListView list = mine.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mine.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+        row(list, 0).findViewById(R.id.item_shanchu).performClick();
+        awaitToast("删除成功");
+        await(() -> list.getAdapter().getCount() == 10);
+    }
+
+    /** J75 paging: a load-more that failed is asked for again by the next pull. */
+    @Test
+    public void j75_failedLoadMoreIsAskedAgain() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
+        ListView list = mine.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        offline(() -> pullUp(mine.findViewById(R.id.refresh)));
+        list.setSelection(list.getCount() - 1);
+        pullUp(mine.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+    }
+
     @Test
     public void j76_moderateFirmComments() throws Exception {
         MainActivity main = meTab("13800000001");
@@ -294,6 +334,24 @@ public class MeJobsTest extends AppTest {
         awaitToast("删除成功");
         await(() -> rows(list) == 0);
         assertNull(server.find("comments", "rootId", "41"));
+    }
+
+    /** J76: pulling on past the last page and then deleting a comment lists the first page, not an empty page. */
+    @Test
+    public void j76_deleteAtLastPageShowsFirstPage() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'31',userId:'3',content:'提问%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        PingLunGuanLiActivity mod = open(main, my(main, R.id.pinglun_guanli), PingLunGuanLiActivity.class);
+        ListView list = mod.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mod.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mod.findViewById(R.id.refresh));
+        row(list, 0).findViewById(R.id.item_shanchu).performClick();
+        awaitToast("删除成功");
+        await(() -> list.getAdapter().getCount() == 10);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MypingLunActivity extends BaseActivity implements View.OnClickListe
     private SmartRefreshLayout refresh;
     private int pageCount;
     /**
-     * 1-based number of the last requested page. pageCount holds the total from the latest
+     * 1-based number of the last page loaded or loading. pageCount holds the total from the latest
      * successful list reply and stays 0 until one arrives.
      */
     private int indexPage = 1;
@@ -104,9 +104,10 @@ public class MypingLunActivity extends BaseActivity implements View.OnClickListe
             public void onLoadMore(RefreshLayout refreshlayout) {
                 indexPage++;
                 // The page is advanced before this check. With pageCount 3 and indexPage 3, a pull
-                // makes it 4 and stops without a request. Before any list reply pageCount is 0, so
-                // every pull stops here.
+                // makes it 4, stops without a request and goes back to 3. Before any list reply
+                // pageCount is 0, so every pull stops here.
                 if (indexPage > pageCount) {
+                    indexPage--;
                     refresh.finishLoadMore(true);
                 } else {
                     model.getMyPingLunList(4, indexPage);
@@ -149,9 +150,10 @@ public class MypingLunActivity extends BaseActivity implements View.OnClickListe
                 DeleteEntity deleteEntity = GsonUtil.BeanFormToJson(data, DeleteEntity.class);
                 if (deleteEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("删除成功", 1);
-                    // Code 5 asks again for page indexPage, and its reply replaces the adapter
-                    // content instead of appending. Case 2 has already hidden the loading view, so
-                    // case 5 does not hide it again.
+                    // Code 5 goes back to page 1, and its reply replaces the adapter content
+                    // instead of appending. Case 2 has already hidden the loading view, so case 5
+                    // does not hide it again.
+                    indexPage = 1;
                     model.getMyPingLunList(5, indexPage);
                 } else {
                     ToastUtils.showToast(deleteEntity.getMsg(), 1);
@@ -205,8 +207,11 @@ public class MypingLunActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void backFail(IOException e, int request_code) {
-        // request_code is not checked, so any failure closes both the refresh and the load-more
-        // indicator, whichever was pending.
+        // Any failure closes both the refresh and the load-more indicator, whichever was pending;
+        // a failed next page (code 4) is asked for again by the next pull.
+        if (request_code == 4) {
+            indexPage--;
+        }
         stopLoading();
         refresh.finishRefresh(true);
         refresh.finishLoadMore(true);

@@ -43,7 +43,7 @@ public class PingLunGuanLiActivity extends BaseActivity implements View.OnClickL
     private SmartRefreshLayout refresh;
     private int pageCount;
     /**
-     * 1-based page last requested. pageCount is the total from the newest successful list reply
+     * 1-based page last loaded or loading. pageCount is the total from the newest successful list reply
      * and is 0 until the first one.
      */
     private int indexPage = 1;
@@ -110,9 +110,10 @@ public class PingLunGuanLiActivity extends BaseActivity implements View.OnClickL
             public void onLoadMore(RefreshLayout refreshlayout) {
                 indexPage++;
                 // indexPage grows before the comparison. For example, with pageCount 2 and
-                // indexPage 2, the pull raises it to 3 and only closes the indicator. While
-                // pageCount is still 0, no further page is ever requested.
+                // indexPage 2, the pull raises it to 3, lowers it back to 2 and only closes the
+                // indicator. While pageCount is still 0, no further page is ever requested.
                 if (indexPage > pageCount) {
+                    indexPage--;
                     refresh.finishLoadMore(true);
                 } else {
                     model.PingLunGuanLi( 4, indexPage);
@@ -156,8 +157,9 @@ public class PingLunGuanLiActivity extends BaseActivity implements View.OnClickL
                 DeleteEntity deleteEntity = GsonUtil.BeanFormToJson(data, DeleteEntity.class);
                 if (deleteEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("删除成功", 1);
-                    // Code 5 fetches page indexPage again, and case 5 swaps the adapter content
-                    // for that reply. The loading view was already stopped in case 2.
+                    // Code 5 goes back to page 1, and case 5 swaps the adapter content for that
+                    // reply. The loading view was already stopped in case 2.
+                    indexPage = 1;
                     model.PingLunGuanLi(5, indexPage);
                 } else {
                     ToastUtils.showToast(deleteEntity.getMsg(), 1);
@@ -211,8 +213,11 @@ public class PingLunGuanLiActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void backFail(IOException e, int request_code) {
-        // The failing request_code is ignored, so the loading view and both refresh indicators are
-        // all closed on any network failure.
+        // The loading view and both refresh indicators are all closed on any network failure; a
+        // failed next page (code 4) is asked for again by the next pull.
+        if (request_code == 4) {
+            indexPage--;
+        }
         stopLoading();
         refresh.finishRefresh(true);
         refresh.finishLoadMore(true);
