@@ -396,6 +396,40 @@ public class MeJobsTest extends AppTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
+    /** J77: a removal the server refuses shows its answer and closes the loading dialog. */
+    @Test
+    public void j77_refusedRemovalClosesLoading() throws Exception {
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        View list = saved.findViewById(R.id.recycler);
+        await(() -> rows(list) == 1);
+        server.find("users", "id", "1").remove("token");
+        row(list, 0).findViewById(R.id.del_button).performClick();
+        awaitToast("请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list));
+    }
+
+    /** J77 paging: a failed load-more ends its spinner and is asked for again by the next pull; after a removal the next pull shows page 2. */
+    @Test
+    public void j77_failedLoadMoreAndRemovalKeepPaging() throws Exception {
+        seed("articles", 11, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'no'}");
+        seed("collects", 11, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        ViewGroup refresh = saved.findViewById(R.id.refresh);
+        RecyclerView list = saved.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> pullUp(refresh));
+        assertEquals(View.GONE, refresh.getChildAt(2).getVisibility());
+        pullUp(refresh);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        row(list, 0).findViewById(R.id.del_button).performClick();
+        await(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(refresh);
+        await(() -> list.getAdapter().getItemCount() == 11);
+    }
+
     /** J77: an article with an unknown image rule, and a three-image article with two images, are listed. */
     @Test
     public void j77_unknownImageRuleAndTwoImages() throws Exception {

@@ -36,8 +36,8 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
     private SouCangRecyclerAdapter adapter;
     private SmartRefreshLayout refresh;
     /**
-     * indexPage is reset to 1 only by pull-to-refresh. pageCount is updated only by tag 1
-     * responses.
+     * indexPage is reset to 1 by pull-to-refresh and by a removal. pageCount is updated only by
+     * tag 1 responses.
      */
     private int indexPage = 1;
     private int pageCount;
@@ -87,7 +87,7 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void OnRemove(int position, MyShouChangEntity.DataBean.ListMapBean dataBean) {
                 // The loading started here is stopped by the page-1 reload that tag 2 triggers on
-                // success, or by backFail.
+                // success, by tag 2 itself on a refusal, or by backFail.
                 model.ShouChang(2,dataBean.getArticleId());
                 startLoading(false);
             }
@@ -107,10 +107,11 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The index goes up before the check. For example, with pageCount 3 a pull at
-                // indexPage 3 moves it to 4, which exceeds 3, so the spinner ends and nothing is
-                // requested.
+                // indexPage 3 moves it to 4, which exceeds 3, so it goes back to 3, the spinner
+                // ends and nothing is requested.
                 indexPage++;
                 if (indexPage > pageCount) {
+                    indexPage--;
                     refresh.finishLoadMore(true);
                     return;
                 }
@@ -142,13 +143,15 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast(entity.getMsg(),1);
                 }
                 break;
-            // This case does not stop loading itself. On success the tag 1 reload does that and
-            // also rebuilds the list and pageCount.
+            // On success this case does not stop loading itself: the tag 1 reload does that and
+            // also rebuilds the list from page 1 and pageCount.
             case 2:
                 DeleteEntity deleteEntity = GsonUtil.BeanFormToJson(backData,DeleteEntity.class);
                 if (deleteEntity.getResultState().equals("1")){
+                    indexPage = 1;
                     model.getMyShouChang(1,1);
                 }else {
+                    stopLoading();
                     ToastUtils.showToast(deleteEntity.getMsg(),1);
                 }
                 break;
@@ -178,7 +181,12 @@ public class SouCangActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void backFail(IOException e, int tage) {
+        if (tage == 4) {
+            indexPage--;
+        }
         stopLoading();
+        refresh.finishRefresh(true);
+        refresh.finishLoadMore(true);
         ToastUtils.showToast("网络异常",1);
     }
 
