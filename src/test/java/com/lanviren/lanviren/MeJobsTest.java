@@ -235,6 +235,34 @@ public class MeJobsTest extends AppTest {
         System.setProperty("lanviren.server", server.url());
     }
 
+    /** J73 paging: a load-more that failed is asked for again by the next pull. */
+    @Test
+    public void j73_failedLoadMoreIsAskedAgain() throws Exception {
+        seed("users", 10, "{id:'9%d',userType:'attorney',officeUserId:'100',nickname:'成员%d'}");
+        MainActivity main = meTab("13800000001");
+        TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
+        RecyclerView list = team.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> pullUp(team.findViewById(R.id.refresh)));
+        pullUp(team.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** J73: a reused row bound to a member without skills shows no tags of the member before. */
+    @Test
+    public void j73_memberWithoutSkillsShowsNoTags() throws Exception {
+        server.find("users", "id", "2").addProperty("goodSkill", "");
+        MainActivity main = meTab("13800000001");
+        TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
+        RecyclerView list = team.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(2, ((ViewGroup) holder.itemView.findViewById(R.id.tag_flow)).getChildCount());
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.tag_flow)).getChildCount());
+    }
+
     @Test
     public void j74_firmCasesByType() throws Exception {
         MainActivity main = meTab("13800000001");

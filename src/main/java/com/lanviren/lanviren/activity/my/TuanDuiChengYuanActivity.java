@@ -83,8 +83,7 @@ public class TuanDuiChengYuanActivity extends BaseActivity implements View.OnCli
                 TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.getView(R.id.tag_flow);
                 String goodSkill = bean.getGoodSkill();
                 // goodSkill is comma-separated, one tag per part: "a,b" gives two tags, and text
-                // with no comma gives one. When it is null or empty, no tag adapter is set for
-                // this row.
+                // with no comma gives one. When it is null or empty, the row shows no tags.
                 if (!TextUtils.isEmpty(goodSkill)) {
                     String[] split;
                     if (goodSkill.indexOf(",") >= 0) {
@@ -101,6 +100,8 @@ public class TuanDuiChengYuanActivity extends BaseActivity implements View.OnCli
                             return tv;
                         }
                     });
+                } else {
+                    tagFlowLayout.removeAllViews();
                 }
                 holder.setItemOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,11 +141,11 @@ public class TuanDuiChengYuanActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Increments before checking. Example: with pageCount 3 while on page 3, indexPage
-                // becomes 4, which is greater than 3, so the load-more ends without a request.
-                // Each later pull increments it again, and the check still holds until a refresh
-                // resets it to 1.
+                // becomes 4, which is greater than 3, so it goes back to 3 and the load-more ends
+                // without a request.
                 indexPage++;
                 if (indexPage > pageCount) {
+                    indexPage--;
                     refresh.finishLoadMore(true);
                 } else {
                     model.getChengYuan(3, officeUserId, indexPage);
@@ -209,10 +210,13 @@ public class TuanDuiChengYuanActivity extends BaseActivity implements View.OnCli
 
     /**
      * Both refresh states are finished because the failed task may be either a refresh or a
-     * load-more.
+     * load-more. A failed load-more (task 3) is asked for again by the next pull.
      */
     @Override
     public void backFail(IOException e, int taskCode) {
+        if (taskCode == 3) {
+            indexPage--;
+        }
         stopLoading();
         refresh.finishLoadMore(true);
         refresh.finishRefresh(true);
