@@ -147,6 +147,10 @@ public class ShujuTongjiActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTimeSelect(Date date, View v) {
                 if(tagType == 1){
+                    if(StringUtils.getTime(date).compareTo(endTime) > 0){
+                        ToastUtils.showToast("开始时间不能大于结束时间",1);
+                        return;
+                    }
                     startTime = StringUtils.getTime(date);
                     // For a "yyyy-MM-dd" string, the part after the first '-' is the month and
                     // day, and the part before it is the year, which is shown with 年 appended.
@@ -157,9 +161,9 @@ public class ShujuTongjiActivity extends BaseActivity implements View.OnClickLis
                     tv_time_nian1.setVisibility(View.VISIBLE);
                     tv_time_nian1.setText(s2);
                 }else {
-                    // Only end picks are compared with the start. An end earlier than the start
-                    // shows a toast and sends no request. An equal day passes because the test is
-                    // strictly greater.
+                    // End picks are compared with the start (and start picks with the end above).
+                    // An end earlier than the start shows a toast and sends no request. An equal
+                    // day passes because the test is strictly greater.
                     Date time1 = parseServerTime(startTime, "yyyy-MM-dd");
                     long l = time1.getTime();
                     long l1 = date.getTime();
