@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanviren.lanviren.activity.MainActivity;
 import com.lanviren.lanviren.activity.find.ArticleInfoActivity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
@@ -220,6 +222,47 @@ public class MeJobsTest extends AppTest {
         assertEquals("2", card.getIntent().getStringExtra("userId"));
     }
 
+    /** Adds rows to a table of the server's store, each from a JSON text with %d for 10..10+n-1. */
+    private void seed(String table, int n, String json) {
+        for (int i = 10; i < 10 + n; i++) server.db().getAsJsonArray(table).add(new JsonParser().parse(String.format(json, i, i)));
+    }
+
+    /** Points the app at a closed port while the action runs, so its requests fail to connect. */
+    private void offline(Runnable action) {
+        System.setProperty("lanviren.server", "http://127.0.0.1:1");
+        action.run();
+        awaitToast("网络异常");
+        System.setProperty("lanviren.server", server.url());
+    }
+
+    /** J73 paging: a load-more that failed is asked for again by the next pull. */
+    @Test
+    public void j73_failedLoadMoreIsAskedAgain() throws Exception {
+        seed("users", 10, "{id:'9%d',userType:'attorney',officeUserId:'100',nickname:'成员%d'}");
+        MainActivity main = meTab("13800000001");
+        TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
+        RecyclerView list = team.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> pullUp(team.findViewById(R.id.refresh)));
+        pullUp(team.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** J73: a reused row bound to a member without skills shows no tags of the member before. */
+    @Test
+    public void j73_memberWithoutSkillsShowsNoTags() throws Exception {
+        server.find("users", "id", "2").addProperty("goodSkill", "");
+        MainActivity main = meTab("13800000001");
+        TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
+        RecyclerView list = team.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(2, ((ViewGroup) holder.itemView.findViewById(R.id.tag_flow)).getChildCount());
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.tag_flow)).getChildCount());
+    }
+
     @Test
     public void j74_firmCasesByType() throws Exception {
         MainActivity main = meTab("13800000001");
@@ -233,6 +276,18 @@ public class MeJobsTest extends AppTest {
         await(() -> rows(list) == 1);
         AnLiInfoActivity detail = open(cases, row(list, 0), AnLiInfoActivity.class);
         assertEquals("111", detail.getIntent().getStringExtra("id"));
+    }
+
+    /** J74: a case with an unknown image rule, and a three-image case with two images, are listed. */
+    @Test
+    public void j74_unknownImageRuleAndTwoImages() throws Exception {
+        seed("projects", 2, "{id:'9%d',officeUserId:'100',userId:'1',type:'婚姻家庭',title:'案例%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
+        server.find("projects", "id", "911").addProperty("imgRule", "three");
+        MainActivity main = meTab("13800000001");
+        LvsuoAnLiActivity cases = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.lvsuo_anli, LvsuoAnLiActivity.class);
+        await(() -> cases.getSupportFragmentManager().getFragments().size() > 0);
+        View list = cases.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);
+        await(() -> rows(list) == 3);
     }
 
     @Test
@@ -275,6 +330,37 @@ public class MeJobsTest extends AppTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
+    /** J75: deleting a comment after the second page is shown lists the first page again, not the second alone. */
+    @Test
+    public void j75_deleteAfterLoadMoreShowsFirstPage() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
+        ListView list = mine.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mine.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+        row(list, 0).findViewById(R.id.item_shanchu).performClick();
+        awaitToast("删除成功");
+        await(() -> list.getAdapter().getCount() == 10);
+    }
+
+    /** J75 paging: a load-more that failed is asked for again by the next pull. */
+    @Test
+    public void j75_failedLoadMoreIsAskedAgain() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
+        ListView list = mine.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        offline(() -> pullUp(mine.findViewById(R.id.refresh)));
+        list.setSelection(list.getCount() - 1);
+        pullUp(mine.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+    }
+
     @Test
     public void j76_moderateFirmComments() throws Exception {
         MainActivity main = meTab("13800000001");
@@ -293,6 +379,24 @@ public class MeJobsTest extends AppTest {
         awaitToast("删除成功");
         await(() -> rows(list) == 0);
         assertNull(server.find("comments", "rootId", "41"));
+    }
+
+    /** J76: pulling on past the last page and then deleting a comment lists the first page, not an empty page. */
+    @Test
+    public void j76_deleteAtLastPageShowsFirstPage() throws Exception {
+        seed("comments", 11, "{id:'9%d',articleId:'31',userId:'3',content:'提问%d',createTime:'2024-01-01 08:00'}");
+        MainActivity main = meTab("13800000001");
+        PingLunGuanLiActivity mod = open(main, my(main, R.id.pinglun_guanli), PingLunGuanLiActivity.class);
+        ListView list = mod.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mod.findViewById(R.id.refresh));
+        await(() -> list.getAdapter().getCount() == 12);
+        list.setSelection(list.getCount() - 1);
+        pullUp(mod.findViewById(R.id.refresh));
+        row(list, 0).findViewById(R.id.item_shanchu).performClick();
+        awaitToast("删除成功");
+        await(() -> list.getAdapter().getCount() == 10);
     }
 
     @Test
@@ -335,6 +439,52 @@ public class MeJobsTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() > 10);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** J77: a removal the server refuses shows its answer and closes the loading dialog. */
+    @Test
+    public void j77_refusedRemovalClosesLoading() throws Exception {
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        View list = saved.findViewById(R.id.recycler);
+        await(() -> rows(list) == 1);
+        server.find("users", "id", "1").remove("token");
+        row(list, 0).findViewById(R.id.del_button).performClick();
+        awaitToast("请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list));
+    }
+
+    /** J77 paging: a failed load-more ends its spinner and is asked for again by the next pull; after a removal the next pull shows page 2. */
+    @Test
+    public void j77_failedLoadMoreAndRemovalKeepPaging() throws Exception {
+        seed("articles", 11, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'no'}");
+        seed("collects", 11, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        ViewGroup refresh = saved.findViewById(R.id.refresh);
+        RecyclerView list = saved.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> pullUp(refresh));
+        assertEquals(View.GONE, refresh.getChildAt(2).getVisibility());
+        pullUp(refresh);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        row(list, 0).findViewById(R.id.del_button).performClick();
+        await(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(refresh);
+        await(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    /** J77: an article with an unknown image rule, and a three-image article with two images, are listed. */
+    @Test
+    public void j77_unknownImageRuleAndTwoImages() throws Exception {
+        seed("articles", 2, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
+        server.find("articles", "id", "911").addProperty("imgRule", "three");
+        seed("collects", 2, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
+        MainActivity main = meTab("13800000001");
+        SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
+        View list = saved.findViewById(R.id.recycler);
+        await(() -> rows(list) == 3);
     }
 
     @Test
