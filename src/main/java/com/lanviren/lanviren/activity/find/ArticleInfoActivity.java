@@ -212,6 +212,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                 super.onPageFinished(view, url);
                 // Injected only after the page finishes, because the script needs the img elements
                 // to exist in the DOM.
+                imgList.clear();
                 addImageListner();
             }
 

@@ -98,6 +98,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Ba
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                imgList.clear();
                 addImageListner();
             }
             @Override
