@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -188,6 +189,18 @@ public class ChatJobsTest extends AppTest {
         assertTrue(EMServer.sentMessages().isEmpty());
     }
 
+    /** A record of a type the chat does not rebuild (a location) is skipped; the records around it keep their own ids. */
+    @Test
+    public void j39_otherRecordTypeSkipped() throws Exception {
+        server.db().getAsJsonArray("msgs").add(new JsonParser().parse("{id:'87',from:'13900000001',to:'13800000001',timestamp:'1709431300000',"
+                + "body:{type:'loc',addr:'北京'}}"));
+        SessionActivity chat = openChat("张先生");
+        await(() -> rows(chat) == 3);
+        List<EMMessage> held = EMClient.getInstance().chatManager().getConversation(CLIENT).getAllMessages();
+        assertEquals(Arrays.asList("81", "82", "83"), Arrays.asList(held.get(0).getMsgId(), held.get(1).getMsgId(), held.get(2).getMsgId()));
+        assertEquals("请说明房产情况。|", row(chat, 1));
+    }
+
     @Test
     public void j40_photosFromGallery() throws Exception {
         SessionActivity chat = openChat("张先生");
@@ -318,6 +331,17 @@ public class ChatJobsTest extends AppTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片保存至"));
         assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(5)).length() > 0);
         click(player, R.id.tv_back);
+        assertTrue(player.isFinishing());
+    }
+
+    /** A bundle without the chat list closes the viewer with its toast, and does not crash. */
+    @Test
+    public void j45_noListClosesTheViewer() {
+        Bundle mess = new Bundle();
+        mess.putString("current", "a.png");
+        PlayVideoOrImagActivity player = start(PlayVideoOrImagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayVideoOrImagActivity.class).putExtra("mess", mess));
+        assertEquals("无法查看图片或者视频", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
     }
 

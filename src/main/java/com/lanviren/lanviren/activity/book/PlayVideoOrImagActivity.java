@@ -92,6 +92,10 @@ public class PlayVideoOrImagActivity extends BaseActivity implements View.OnClic
     @Override
     public void initData() {
         super.initData();
+        // finish() in initView does not stop onCreate, so a missing list ends here.
+        if (resList == null) {
+            return;
+        }
         // Stays 0 when no entry matches currentPath, so the pager opens on the first page.
         int currentItem = 0;
         String path;

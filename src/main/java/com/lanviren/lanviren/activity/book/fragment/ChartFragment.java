@@ -662,6 +662,9 @@ public class ChartFragment extends EaseChatFragment implements PermissionListene
                     message.addBody(messageBody);
                     message.setDirection(EMMessage.Direct.RECEIVE);
                 }
+            } else {
+                // Other body types (location, file, ...) are not rebuilt, so the record is skipped.
+                continue;
             }
             // Every imported message is marked as a delivered and acknowledged one-to-one chat
             // message, but still unread.
