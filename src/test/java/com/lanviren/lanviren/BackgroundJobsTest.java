@@ -109,6 +109,16 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_my_tag).getVisibility());
     }
 
+    /** A tap on a plain notification before any custom message was stored opens Main with no page. */
+    @Test
+    public void j96_openBeforeAnyPushMessage() throws Exception {
+        signIn("13800000001");
+        jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(null, open.getStringExtra("page"));
+    }
+
     @Test
     public void j97_incomingCallAnsweredAndHungUp() throws Exception {
         CallActivity call = ring();

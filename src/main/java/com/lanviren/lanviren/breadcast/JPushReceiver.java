@@ -70,6 +70,12 @@ public class JPushReceiver extends BroadcastReceiver {
 
             //打开自定义的Activity
             PushTypeEntity entity = GsonUtil.BeanFormToJson((String) SharedUtils.getParam("push_content", ""), PushTypeEntity.class);
+            // Nothing stored yet parses to no entity; it and a message without a type are treated
+            // as an unknown type.
+            if (entity == null || entity.getType() == null) {
+                entity = new PushTypeEntity();
+                entity.setType("");
+            }
 
 
             // Comments open page "4" and every other known type opens page "1". An unknown type
