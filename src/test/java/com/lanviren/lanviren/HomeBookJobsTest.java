@@ -422,6 +422,19 @@ public class HomeBookJobsTest extends AppTest {
         assertNull(EMClient.getInstance().chatManager().getConversation("13900000001"));
     }
 
+    /** A row deleted before its new message's status was pushed: the reload that message started still comes in. */
+    @Test
+    public void j36_deleteBeforeTheStatusIsPushed() throws Exception {
+        final MainActivity main = home();
+        receive("13900000002", "在吗");
+        await(() -> shows(main, "13900000002"));
+        receive("13900000001", "我到了");
+        item(find(main, "张先生")).findViewById(R.id.del_button).performClick();
+        find(dialog(), "确定").performClick();
+        await(() -> server.find("convs", "id", "71") == null && !shows(main, "张先生"));
+        assertTrue(shows(main, "13900000002"));
+    }
+
     @Test
     public void j37_openAChatFromTheList() throws Exception {
         final MainActivity main = home();

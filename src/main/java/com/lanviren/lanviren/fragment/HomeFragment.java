@@ -910,6 +910,10 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                             id = adapter.getDatas().get(i).getId();
                         }
                     }
+                    // A sender whose local conversation was deleted meanwhile has nothing to push.
+                    if (conversations.get(s) == null) {
+                        continue;
+                    }
                     int unReadNum = conversations.get(s).getUnreadMsgCount();
 
 
