@@ -96,6 +96,16 @@ public class HomeJobsTest extends AppTest {
         assertEquals(R.id.menu_my, ((RadioGroup) main.findViewById(R.id.main_bottom_menu)).getCheckedRadioButtonId());
     }
 
+    /** Page "4" while Home shows and My was never opened adds one My tab, not two. */
+    @Test
+    public void j14_pageFourAddsOneMyTab() {
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("page", "4"));
+        ShadowLooper.idleMainLooper();
+        int my = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f != null && "my".equals(f.getTag())) my++;
+        assertEquals(1, my);
+    }
+
     @Test
     public void j15_backGoesToTheLauncherAndKeepsMain() {
         main.onBackPressed();

@@ -179,6 +179,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
      * to 4 commits with every tab hidden.
      */
     private void showFragment(int index) {
+        // Runs a commit still pending from the call before (onNewIntent's, repeated by check()),
+        // so the tag lookups below see the fragment it added.
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         HideFragment(transaction);
 
