@@ -88,7 +88,9 @@ public class PlayService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==4){
+            // A rejection comes as 4 (disconnected) and 8 (rejected); an outgoing call's ring
+            // stops on the rejection, other disconnects leave it to the ten-second stop.
+            if (msg.what==4||msg.what==8){
                 if (isCall){
                     if (msg.what==8){
                         if (player!=null&&player.isPlaying()){
@@ -97,7 +99,7 @@ public class PlayService extends Service {
                             player.release();
                             player = null;
                         }
-                        handler.removeMessages(1);
+                        handler.removeMessages(10);
                         isCancel = false;
                     }
                 }else {
@@ -107,7 +109,7 @@ public class PlayService extends Service {
                         player.release();
                         player = null;
                     }
-                    handler.removeMessages(1);
+                    handler.removeMessages(10);
                     isCancel = false;
                 }
 
@@ -118,7 +120,7 @@ public class PlayService extends Service {
                       player.stop();
                       player.release();
                       player = null;
-                      handler.removeMessages(1);
+                      handler.removeMessages(10);
                       isCancel = false;
                   }
                   try {
@@ -208,7 +210,7 @@ public class PlayService extends Service {
                isCancel = true;
                autoStop();
            }else {
-               handler.removeMessages(1);
+               handler.removeMessages(10);
                isCancel = false;
            }
         }
@@ -220,7 +222,7 @@ public class PlayService extends Service {
                 player.release();
                 player = null;
             }
-            handler.removeMessages(1);
+            handler.removeMessages(10);
             isCancel = false;
         }
     }
