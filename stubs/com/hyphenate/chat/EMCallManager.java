@@ -50,6 +50,10 @@ public class EMCallManager {
         listeners.add(listener);
     }
 
+    public void removeCallStateChangeListener(EMCallStateChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     private void ringing() throws EMNoActiveCallException {
         if (peer == null || !incoming || accepted) throw new EMNoActiveCallException("no incoming call");
     }

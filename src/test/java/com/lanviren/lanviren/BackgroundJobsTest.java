@@ -22,15 +22,19 @@ import com.lanviren.lanviren.activity.service.MessageService;
 import com.lanviren.lanviren.activity.service.PlayService;
 import com.quadevan.libary.util.cache.SharedUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -152,6 +156,50 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(second.isFinishing());
         assertEquals("挂断", shadowOf(second).getResultIntent().getStringExtra("callType"));
         assertFalse(ringing());
+    }
+
+    /** A closed call screen no longer follows the calls after it. */
+    @Test
+    public void j97_closedScreenIgnoresLaterCalls() throws Exception {
+        CallActivity call = ring();
+        call.findViewById(R.id.ll_jujie).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
+        assertTrue(EMServer.incomingCall(CLIENT));
+        settle();
+        CallActivity second = start(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        click(second, R.id.ll_jieting);
+        settle();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_jieting).getVisibility());
+    }
+
+    /** The call timer stops with the screen. */
+    @Test
+    public void j97_timerStopsWithTheScreen() throws Exception {
+        CallActivity call = ring();
+        click(call, R.id.ll_jieting);
+        call.findViewById(R.id.ll_guaduan).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
+        Thread.sleep(1100); // the timer reads the wall clock
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:00:00", ((TextView) call.findViewById(R.id.tonghua_time)).getText().toString());
+    }
+
+    /** An outgoing call hung up and another placed within ten seconds: the second rings its own ten seconds. */
+    @Test
+    public void j99_nextCallKeepsItsOwnTimeout() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
+        signIn("13800000001");
+        Intent out = new Intent(app, CallActivity.class).putExtra("pageType", 1).putExtra("userName", CLIENT);
+        CallActivity first = start(CallActivity.class, out);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        first.findViewById(R.id.ll_guaduan).performClick();
+        CallActivity second = start(CallActivity.class, out);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(second.isFinishing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("未应答", shadowOf(second).getResultIntent().getStringExtra("callType"));
     }
 
     private final List<MediaPlayer> players = new ArrayList<>();

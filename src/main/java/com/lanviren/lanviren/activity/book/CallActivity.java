@@ -61,6 +61,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private String callType = "未知";
 
+    private EMCallStateChangeListener callStateListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -122,7 +124,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             model.getTagatUserInfo(1, account, toChatUsername);
         }
 
-        Call();
+        // Only the caller places the call; the callee waits to answer the incoming one.
+        if (pageType == 1) {
+            Call();
+        }
     }
 
     @Override
@@ -157,7 +162,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void initCall() {
         // Both switches run on each callback, so one event can post a state code and an error
         // code. Only codes 3, 4 and 8 are handled; the other codes are ignored.
-        EMClient.getInstance().callManager().addCallStateChangeListener(new EMCallStateChangeListener() {
+        // Kept so that onDestroy removes it again.
+        callStateListener = new EMCallStateChangeListener() {
             @Override
             public void onCallStateChanged(CallState callState, CallError error) {
                 switch (callState) {
@@ -195,7 +201,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             }
-        });
+        };
+        EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener);
     }
 
     /**
@@ -445,6 +452,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // Matches the bindService call in initView.
         unbindService(this);
+        // The call listener and the call timer end with the screen.
+        EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
+        handler.removeCallbacks(mTicker);
     }
 
     /**
