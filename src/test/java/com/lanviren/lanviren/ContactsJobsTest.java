@@ -3,6 +3,7 @@ package com.lanviren.lanviren;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,6 +281,26 @@ public class ContactsJobsTest extends AppTest {
         news.finish();
         back(main, news);
         await(() -> book.findViewById(R.id.tag_count).getVisibility() == View.GONE);
+    }
+
+    /** A load-more that fails on the network is asked again by the next load-more. */
+    @Test
+    public void j54_failedLoadMoreAskedAgain() throws Exception {
+        for (int i = 0; i < 10; i++) server.db().getAsJsonArray("broadcasts").add(new JsonParser().parse(
+                "{id:'10" + i + "',title:'通知" + i + "',content:'<p>维护</p>',publishTime:'2024-03-1" + i + " 08:00'}"));
+        contacts();
+        tap(book.findViewById(R.id.re_gonggao));
+        SystemMessageActivity news = (SystemMessageActivity) next(main);
+        RecyclerView recycler = news.findViewById(R.id.recycler);
+        await(() -> recycler.getAdapter().getItemCount() == 10);
+        recycler.scrollToPosition(9);
+        settle();
+        System.setProperty("lanviren.server", "http://127.0.0.1:1");
+        swipe(news.findViewById(R.id.refresh), 600, 100);
+        awaitToast("网络异常");
+        System.setProperty("lanviren.server", server.url());
+        swipe(news.findViewById(R.id.refresh), 600, 100);
+        await(() -> recycler.getAdapter().getItemCount() == 12);
     }
 
     private FengZhuGuanLiActivity groups() throws Exception {

@@ -39,7 +39,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private BookModel model;
     private SmartRefreshLayout refresh;
     /**
-     * indexPage is the last page asked for, starting at 1. pageCount is the totalPage from the
+     * indexPage is the last page asked for, starting at 1; a failed load-more steps it back. pageCount is the totalPage from the
      * latest reply that set it.
      */
     private int indexPage=1;
@@ -192,6 +192,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     pageCount=entity2.getData().getTotalPage();
                     adapter.addData(entity2.getData().getListMap());
                 }else {
+                    // The page was not shown, so the next load-more asks for it again.
+                    indexPage--;
                     ToastUtils.showToast(entity2.getMsg(),1);
                 }
                 break;
@@ -209,6 +211,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             refresh.finishRefresh(true);
         }else if (requestCode==3){
             refresh.finishLoadMore(true);
+            indexPage--;
         }
     }
 }
