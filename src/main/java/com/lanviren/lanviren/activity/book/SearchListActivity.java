@@ -401,6 +401,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         pageCount = lvShiEntity.getData().getTotalPage();
                         lawyAdapter.addData(lvShiEntity.getData().getListMap());
                     } else {
+                        pageIndex--;
                         ToastUtils.showToast(lvShiEntity.getMsg(), 1);
                     }
                 } else if (type.equals("user")) {
@@ -409,6 +410,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         pageCount = lvShiEntity.getData().getTotalPage();
                         userAdapter.addData(lvShiEntity.getData().getListMap());
                     } else {
+                        pageIndex--;
                         ToastUtils.showToast(lvShiEntity.getMsg(), 1);
                     }
                 } else if (type.equals("friend")) {
@@ -417,6 +419,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         pageCount = searchUserEntity.getData().getTotalPage();
                         haoyouAdapter.addData(searchUserEntity.getData().getListMap());
                     } else {
+                        pageIndex--;
                         ToastUtils.showToast(searchUserEntity.getMsg(), 1);
                     }
                 }
@@ -425,14 +428,17 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A failure ends every progress indicator whatever the tag, since it is not known which
-     * request failed.
+     * A failure ends every progress indicator whatever the tag. A failed load-more (tag 3) steps
+     * pageIndex back, so the next load-more asks for that page again.
      */
     @Override
     public void backFail(IOException e, int tag) {
         stopLoading();
         refresh.finishLoadMore(true);
         refresh.finishRefresh(true);
+        if (tag == 3) {
+            pageIndex--;
+        }
         ToastUtils.showToast("网络异常", 1);
     }
 
