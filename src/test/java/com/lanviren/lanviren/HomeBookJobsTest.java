@@ -33,6 +33,7 @@ import com.lanviren.lanviren.activity.book.AddFriendActivity;
 import com.lanviren.lanviren.activity.book.SessionActivity;
 import com.lanviren.lanviren.activity.home.BookActivity;
 import com.lanviren.lanviren.activity.home.SetingsUserNameActivity;
+import com.lanviren.lanviren.activity.home.entity.SessionListEntity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
 import com.lanviren.lanviren.activity.my.MyNameCardActivity;
 import com.lanviren.lanviren.activity.web.ShowWebImagActivity;
@@ -42,6 +43,7 @@ import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +61,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -378,6 +381,17 @@ public class HomeBookJobsTest extends AppTest {
         assertEquals("在吗", server.find("convs", "ownerId", "1", "targetAccount", "13900000002").get("msg").getAsString());
         receive("13900000001", EMMessage.Type.VOICE, new EMVoiceMessageBody(new File("voice.amr"), 3));
         await(() -> shows(item(find(main, "张先生")), "[语音]"));
+    }
+
+    /** Main recreated (a configuration change): the old Home no longer reloads on each message. */
+    @Test
+    public void j33_recreatedHomeStopsListening() throws Exception {
+        RecyclerView old = home().findViewById(R.id.recycler);
+        mainController.recreate();
+        settle();
+        receive("13900000001", "还在吗");
+        await(() -> shows(item(find(mainController.get(), "张先生")), "还在吗"));
+        for (Object row : ((BaseRecyclerViewAdapter<?>) old.getAdapter()).getDatas()) assertNotEquals("还在吗", ((SessionListEntity.DataBean) row).getMsg());
     }
 
     @Test

@@ -125,7 +125,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
      */
     private static int permisType;
     /**
-     * Local-only sessions waiting for their tag 6 reply. Emptied when that reply arrives.
+     * Local-only sessions waiting for their tag 6 reply. Emptied when that reply arrives, and at
+     * the start of each merge, which finds them again.
      */
     private List<SessionListEntity.DataBean> userAccount = new ArrayList<>();
     private int topCount;
@@ -145,6 +146,10 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
      * process.
      */
     private static boolean isInit = true;
+    /**
+     * Added by initView and removed again when the view is destroyed.
+     */
+    private EMMessageListener msgListener;
 
 
     @Override
@@ -357,6 +362,12 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
             isInit = false;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
     }
 
     @Override
@@ -688,6 +699,9 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
     private void setSessionList(SessionListEntity entity3) {
         //获取会话列表
         Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
+        // A session still pending from an earlier merge (reply not back yet, or failed) is found
+        // again below, so it is not appended twice.
+        userAccount.clear();
         //本地有会话时才与服务器数据合并
         if (conversations.size() > 0) {
             //服务器返回了会话数据
@@ -856,7 +870,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
         // Records the sender of every received message, then reloads the list with tag 4. The
         // status push happens once the merged list is in place. One sender may be recorded several
         // times.
-        EMMessageListener msgListener = new EMMessageListener() {
+        msgListener = new EMMessageListener() {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
