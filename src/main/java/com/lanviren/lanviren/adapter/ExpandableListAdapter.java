@@ -206,10 +206,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Only groupData is changed here, while childData keeps its lists.
+     * The group's child list goes with it, so childData keeps one list per group.
      */
     public void RemoveGroupDatas(int groupPosition) {
         groupData.remove(groupPosition);
+        childData.remove(groupPosition);
         notifyDataSetChanged();
     }
 
