@@ -50,7 +50,7 @@ public class CallReceiver extends BroadcastReceiver {
             wl.acquire(10000);
             wl.release();
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle("网络电话");
@@ -60,7 +60,7 @@ public class CallReceiver extends BroadcastReceiver {
             Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1, notification);
-        } else {//8.1及以上使用通知渠道
+        } else {//8.0及以上使用通知渠道
 
             String id = "1";
             String name="Channel1";
