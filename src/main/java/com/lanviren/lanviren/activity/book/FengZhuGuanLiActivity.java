@@ -178,6 +178,8 @@ public class FengZhuGuanLiActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_title_right2:
                 dialog.Show(Gravity.CENTER);
+                // A rename may have left its title and prompt on the shared dialog.
+                dialog.setText(new String[]{"添加分组", "请为分组输入名称"}, new int[]{R.id.tv_title, R.id.tv_message});
                 dialog.setOnclickLinsener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
