@@ -57,11 +57,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         input.requestFocus();
         // The keyboard request is deferred 100 ms so that it is made after the focus request
         // rather than during initView.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager im = (InputMethodManager) input.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 im.showSoftInput(input, 0);
+                // The timer is used once, so its thread ends here.
+                timer.cancel();
             }
         }, 100);
 
