@@ -394,6 +394,21 @@ public class HomeBookJobsTest extends AppTest {
         for (Object row : ((BaseRecyclerViewAdapter<?>) old.getAdapter()).getDatas()) assertNotEquals("还在吗", ((SessionListEntity.DataBean) row).getMsg());
     }
 
+    /** Two reloads before a new conversation's upload is answered: it is listed once. */
+    @Test
+    public void j33_newConversationListedOnce() throws Exception {
+        final MainActivity main = home();
+        receive("13900000002", "在吗");
+        receive("13900000002", "有个问题");
+        EMClient.getInstance().chatManager().getConversation("13900000002").markAllMessagesAsRead();
+        Thread.sleep(300); // both list replies are in before the first upload goes
+        await(() -> server.find("convs", "ownerId", "1", "targetAccount", "13900000002") != null);
+        int rows = 0;
+        for (Object row : ((BaseRecyclerViewAdapter<?>) ((RecyclerView) main.findViewById(R.id.recycler)).getAdapter()).getDatas())
+            if ("13900000002".equals(((SessionListEntity.DataBean) row).getTargetAccount())) rows++;
+        assertEquals(1, rows);
+    }
+
     @Test
     public void j34_pinAndUnpinAConversation() throws Exception {
         final MainActivity main = home();
