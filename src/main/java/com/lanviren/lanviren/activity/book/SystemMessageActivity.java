@@ -39,8 +39,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private BookModel model;
     private SmartRefreshLayout refresh;
     /**
-     * indexPage is the last page asked for, starting at 1; a failed load-more steps it back. pageCount is the totalPage from the
-     * latest reply that set it.
+     * indexPage is the last page asked for, starting at 1; a failed load-more steps it back.
+     * pageCount is the totalPage from the latest reply that set it.
      */
     private int indexPage=1;
     private int pageCount;
