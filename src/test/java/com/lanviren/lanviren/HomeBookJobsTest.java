@@ -33,6 +33,7 @@ import com.lanviren.lanviren.activity.book.AddFriendActivity;
 import com.lanviren.lanviren.activity.book.SessionActivity;
 import com.lanviren.lanviren.activity.home.BookActivity;
 import com.lanviren.lanviren.activity.home.SetingsUserNameActivity;
+import com.lanviren.lanviren.activity.home.entity.SessionListEntity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
 import com.lanviren.lanviren.activity.my.MyNameCardActivity;
 import com.lanviren.lanviren.activity.web.ShowWebImagActivity;
@@ -43,6 +44,7 @@ import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +62,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -397,6 +400,32 @@ public class HomeBookJobsTest extends AppTest {
         await(() -> shows(item(find(main, "张先生")), "[语音]"));
     }
 
+    /** Main recreated (a configuration change): the old Home no longer reloads on each message. */
+    @Test
+    public void j33_recreatedHomeStopsListening() throws Exception {
+        RecyclerView old = home().findViewById(R.id.recycler);
+        mainController.recreate();
+        settle();
+        receive("13900000001", "还在吗");
+        await(() -> shows(item(find(mainController.get(), "张先生")), "还在吗"));
+        for (Object row : ((BaseRecyclerViewAdapter<?>) old.getAdapter()).getDatas()) assertNotEquals("还在吗", ((SessionListEntity.DataBean) row).getMsg());
+    }
+
+    /** Two reloads before a new conversation's upload is answered: it is listed once. */
+    @Test
+    public void j33_newConversationListedOnce() throws Exception {
+        final MainActivity main = home();
+        receive("13900000002", "在吗");
+        receive("13900000002", "有个问题");
+        EMClient.getInstance().chatManager().getConversation("13900000002").markAllMessagesAsRead();
+        Thread.sleep(300); // both list replies are in before the first upload goes
+        await(() -> server.find("convs", "ownerId", "1", "targetAccount", "13900000002") != null);
+        int rows = 0;
+        for (Object row : ((BaseRecyclerViewAdapter<?>) ((RecyclerView) main.findViewById(R.id.recycler)).getAdapter()).getDatas())
+            if ("13900000002".equals(((SessionListEntity.DataBean) row).getTargetAccount())) rows++;
+        assertEquals(1, rows);
+    }
+
     @Test
     public void j34_pinAndUnpinAConversation() throws Exception {
         final MainActivity main = home();
@@ -437,6 +466,19 @@ public class HomeBookJobsTest extends AppTest {
         find(dialog(), "确定").performClick();
         await(() -> server.find("convs", "id", "71") == null && !shows(main, "张先生"));
         assertNull(EMClient.getInstance().chatManager().getConversation("13900000001"));
+    }
+
+    /** A row deleted before its new message's status was pushed: the reload that message started still comes in. */
+    @Test
+    public void j36_deleteBeforeTheStatusIsPushed() throws Exception {
+        final MainActivity main = home();
+        receive("13900000002", "在吗");
+        await(() -> shows(main, "13900000002"));
+        receive("13900000001", "我到了");
+        item(find(main, "张先生")).findViewById(R.id.del_button).performClick();
+        find(dialog(), "确定").performClick();
+        await(() -> server.find("convs", "id", "71") == null && !shows(main, "张先生"));
+        assertTrue(shows(main, "13900000002"));
     }
 
     @Test
