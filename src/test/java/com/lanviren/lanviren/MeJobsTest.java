@@ -330,25 +330,9 @@ public class MeJobsTest extends AppTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J75: deleting a comment after the second page is shown lists the first page again, not the second alone. */
+    /** J75 paging: a load-more that failed is asked for again by the next pull; a delete then lists the first page again, not the second alone. */
     @Test
-    public void j75_deleteAfterLoadMoreShowsFirstPage() throws Exception {
-        seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
-        MainActivity main = meTab("13800000001");
-        MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
-        ListView list = mine.findViewById(R.id.recycler);
-        await(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(list.getCount() - 1);
-        pullUp(mine.findViewById(R.id.refresh));
-        await(() -> list.getAdapter().getCount() == 12);
-        row(list, 0).findViewById(R.id.item_shanchu).performClick();
-        awaitToast("删除成功");
-        await(() -> list.getAdapter().getCount() == 10);
-    }
-
-    /** J75 paging: a load-more that failed is asked for again by the next pull. */
-    @Test
-    public void j75_failedLoadMoreIsAskedAgain() throws Exception {
+    public void j75_failedLoadMoreAndDeleteKeepPaging() throws Exception {
         seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
         MainActivity main = meTab("13800000001");
         MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
@@ -359,6 +343,9 @@ public class MeJobsTest extends AppTest {
         list.setSelection(list.getCount() - 1);
         pullUp(mine.findViewById(R.id.refresh));
         await(() -> list.getAdapter().getCount() == 12);
+        row(list, 0).findViewById(R.id.item_shanchu).performClick();
+        awaitToast("删除成功");
+        await(() -> list.getAdapter().getCount() == 10);
     }
 
     @Test
