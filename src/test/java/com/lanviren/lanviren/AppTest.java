@@ -101,6 +101,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Points the app at a closed port while the action runs, so its requests fail to connect; then back at the server. */
+    protected void offline(Runnable action) {
+        System.setProperty("lanviren.server", "http://127.0.0.1:1");
+        action.run();
+        awaitToast("网络异常");
+        System.setProperty("lanviren.server", server.url());
+    }
+
+    /** Adds n rows to a table of the server's store, each from a JSON text whose %d are 10..10+n-1. */
+    protected void seed(String table, int n, String json) {
+        for (int i = 10; i < 10 + n; i++) server.db().getAsJsonArray(table).add(new JsonParser().parse(json.replace("%d", String.valueOf(i))));
+    }
+
     protected static <T extends Activity> T start(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();
     }

@@ -286,8 +286,7 @@ public class ContactsJobsTest extends AppTest {
     /** A load-more that fails on the network is asked again by the next load-more. */
     @Test
     public void j54_failedLoadMoreAskedAgain() throws Exception {
-        for (int i = 0; i < 10; i++) server.db().getAsJsonArray("broadcasts").add(new JsonParser().parse(
-                "{id:'10" + i + "',title:'通知" + i + "',content:'<p>维护</p>',publishTime:'2024-03-1" + i + " 08:00'}"));
+        seed("broadcasts", 10, "{id:'9%d',title:'通知%d',content:'<p>维护</p>',publishTime:'2024-03-%d 08:00'}");
         contacts();
         tap(book.findViewById(R.id.re_gonggao));
         SystemMessageActivity news = (SystemMessageActivity) next(main);
@@ -295,10 +294,7 @@ public class ContactsJobsTest extends AppTest {
         await(() -> recycler.getAdapter().getItemCount() == 10);
         recycler.scrollToPosition(9);
         settle();
-        System.setProperty("lanviren.server", "http://127.0.0.1:1");
-        swipe(news.findViewById(R.id.refresh), 600, 100);
-        awaitToast("网络异常");
-        System.setProperty("lanviren.server", server.url());
+        offline(() -> swipe(news.findViewById(R.id.refresh), 600, 100));
         swipe(news.findViewById(R.id.refresh), 600, 100);
         await(() -> recycler.getAdapter().getItemCount() == 12);
     }

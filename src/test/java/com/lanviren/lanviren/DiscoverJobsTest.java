@@ -77,22 +77,16 @@ public class DiscoverJobsTest extends AppTest {
     /** A load-more that fails on the network is asked for again by the next one; a three-image row with two images shows. */
     @Test
     public void j58_loadMoreAfterANetworkFailure() throws Exception {
-        for (int i = 10; i < 21; i++) {
-            JsonObject a = new JsonObject();
-            for (String[] kv : new String[][]{{"id", "9" + i}, {"officeUserId", "100"}, {"type", "法律常识"}, {"imgRule", i == 20 ? "three" : "no"},
-                    {"imgs", "uploadFile/seed/a1.png,uploadFile/seed/a2.png"}, {"title", "劳动合同要点" + i}, {"createTime", "2024-04-01 10:" + i}}) a.addProperty(kv[0], kv[1]);
-            server.db().getAsJsonArray("articles").add(a);
-        }
+        seed("articles", 11, "{id:'9%d',officeUserId:'100',type:'法律常识',imgRule:'no',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png',"
+                + "title:'劳动合同要点%d',createTime:'2024-04-01 10:%d'}");
+        server.find("articles", "id", "920").addProperty("imgRule", "three");
         RecyclerView common = tab(discover("13800000001"), "法律常识");
         assertEquals(10, common.getAdapter().getItemCount());
         assertTrue(texts(common).contains("劳动合同要点20"));
         SmartRefreshLayout refresh = (SmartRefreshLayout) common.getParent();
         common.scrollToPosition(9);
         settle();
-        System.setProperty("lanviren.server", "http://127.0.0.1:1");
-        swipe(refresh, -300);
-        awaitToast("网络异常");
-        System.setProperty("lanviren.server", server.url());
+        offline(() -> swipe(refresh, -300));
         settle();
         swipe(refresh, -300);
         await(() -> common.getAdapter().getItemCount() == 13);

@@ -272,10 +272,7 @@ public class HomeJobsTest extends AppTest {
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
         await(() -> count(records, "yiZhiXunFragment") == 10);
-        System.setProperty("lanviren.server", "http://127.0.0.1:1"); // the network is down
-        more(records, "yiZhiXunFragment");
-        awaitToast("网络异常");
-        System.setProperty("lanviren.server", server.url());
+        offline(() -> more(records, "yiZhiXunFragment"));
         more(records, "yiZhiXunFragment");
         await(() -> count(records, "yiZhiXunFragment") == 20);
     }

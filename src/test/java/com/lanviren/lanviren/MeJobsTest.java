@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanviren.lanviren.activity.MainActivity;
 import com.lanviren.lanviren.activity.find.ArticleInfoActivity;
 import com.lanviren.lanviren.activity.my.AnLiInfoActivity;
@@ -222,19 +221,6 @@ public class MeJobsTest extends AppTest {
         assertEquals("2", card.getIntent().getStringExtra("userId"));
     }
 
-    /** Adds rows to a table of the server's store, each from a JSON text with %d for 10..10+n-1. */
-    private void seed(String table, int n, String json) {
-        for (int i = 10; i < 10 + n; i++) server.db().getAsJsonArray(table).add(new JsonParser().parse(String.format(json, i, i)));
-    }
-
-    /** Points the app at a closed port while the action runs, so its requests fail to connect. */
-    private void offline(Runnable action) {
-        System.setProperty("lanviren.server", "http://127.0.0.1:1");
-        action.run();
-        awaitToast("网络异常");
-        System.setProperty("lanviren.server", server.url());
-    }
-
     /** J73 paging: a load-more that failed is asked for again by the next pull. */
     @Test
     public void j73_failedLoadMoreIsAskedAgain() throws Exception {
@@ -316,9 +302,7 @@ public class MeJobsTest extends AppTest {
     /** A long press on a client's reply offers its delete and is consumed, so lifting the finger opens no reply box as well. */
     @Test
     public void j75_longPressOnAReplyOnlyOffersDelete() throws Exception {
-        JsonObject c = new JsonObject();
-        for (String[] kv : new String[][]{{"id", "45"}, {"articleId", "33"}, {"rootId", "43"}, {"pid", "43"}, {"userId", "4"}, {"content", "谢谢"}}) c.addProperty(kv[0], kv[1]);
-        server.db().getAsJsonArray("comments").add(c);
+        seed("comments", 1, "{id:'9%d',articleId:'33',rootId:'43',pid:'43',userId:'4',content:'谢谢'}");
         MainActivity main = meTab("13800000001");
         MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
         View list = mine.findViewById(R.id.recycler);
