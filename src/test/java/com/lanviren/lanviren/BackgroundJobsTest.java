@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background parts (J94-J98): chat messages, pushes, incoming calls and the forced logout, driven in as their servers would. */
+/** Background parts: chat messages, pushes, incoming calls and the forced logout, driven in as their servers would. */
 public class BackgroundJobsTest extends AppTest {
     private static final String CLIENT = "13900000001";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void j94_chatMessageWhileOpen() throws Exception {
+    public void chatMessageWhileOpen() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1);
@@ -85,7 +85,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** A comment push badges My; a system push is not badged while Home shows. */
     @Test
-    public void j95_pushBadge() throws Exception {
+    public void pushBadge() throws Exception {
         signIn("13800000001");
         MainActivity main = start(MainActivity.class);
         jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"comment\",\"content\":\"有人评论了您的文章\"}");
@@ -97,7 +97,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void j96_openFromPushNotification() throws Exception {
+    public void openFromPushNotification() throws Exception {
         signIn("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -115,7 +115,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** A tap on a plain notification before any custom message was stored opens Main with no page. */
     @Test
-    public void j96_openBeforeAnyPushMessage() throws Exception {
+    public void openBeforeAnyPushMessage() throws Exception {
         signIn("13800000001");
         jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void j97_incomingCallAnsweredAndHungUp() throws Exception {
+    public void incomingCallAnsweredAndHungUp() throws Exception {
         CallActivity call = ring();
         assertEquals("邀请你语音通话", ((TextView) call.findViewById(R.id.tonghua_status)).getText().toString());
         await(() -> "张先生".equals(((TextView) call.findViewById(R.id.tv_userNsmr)).getText().toString()));
@@ -142,7 +142,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** Rejecting ends the call at the chat server; a call the other side ends closes the screen as "挂断". */
     @Test
-    public void j97_rejectedOrEndedByCaller() throws Exception {
+    public void rejectedOrEndedByCaller() throws Exception {
         CallActivity call = ring();
         call.findViewById(R.id.ll_jujie).performClick(); // the result is read as finish() hands it on, before later call events
         assertFalse(ringing());
@@ -160,7 +160,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** A closed call screen no longer follows the calls after it. */
     @Test
-    public void j97_closedScreenIgnoresLaterCalls() throws Exception {
+    public void closedScreenIgnoresLaterCalls() throws Exception {
         CallActivity call = ring();
         call.findViewById(R.id.ll_jujie).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
@@ -174,7 +174,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** The call timer stops with the screen. */
     @Test
-    public void j97_timerStopsWithTheScreen() throws Exception {
+    public void timerStopsWithTheScreen() throws Exception {
         CallActivity call = ring();
         click(call, R.id.ll_jieting);
         call.findViewById(R.id.ll_guaduan).performClick();
@@ -186,7 +186,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** An outgoing call hung up and another placed within ten seconds: the second rings its own ten seconds. */
     @Test
-    public void j99_nextCallKeepsItsOwnTimeout() throws Exception {
+    public void nextCallKeepsItsOwnTimeout() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
@@ -234,7 +234,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void j98_forcedLogoutWhenSignedInElsewhere() throws Exception {
+    public void forcedLogoutWhenSignedInElsewhere() throws Exception {
         signIn("13800000001");
         MainActivity main = start(MainActivity.class);
         EMServer.signInElsewhere();

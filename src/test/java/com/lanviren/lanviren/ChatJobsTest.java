@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat screen (J38-J46): SessionActivity with ChartFragment, opened from the Home conversation list. */
+/** The chat screen: SessionActivity with ChartFragment, opened from the Home conversation list. */
 public class ChatJobsTest extends AppTest {
     private static final String CLIENT = "13900000001";
     private static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -146,7 +146,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j38_sendTextEmojiAndVoice() throws Exception {
+    public void sendTextEmojiAndVoice() throws Exception {
         SessionActivity chat = openChat("张先生");
         View input = chat.findViewById(R.id.input_menu);
         EditText text = (EditText) find(input, "");
@@ -172,7 +172,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j39_historyFromServer() throws Exception {
+    public void historyFromServer() throws Exception {
         String img = addMediaHistory();
         SessionActivity chat = openChat("张先生");
         await(() -> rows(chat) == 6);
@@ -191,7 +191,7 @@ public class ChatJobsTest extends AppTest {
 
     /** A record of a type the chat does not rebuild (a location) is skipped; the records around it keep their own ids. */
     @Test
-    public void j39_otherRecordTypeSkipped() throws Exception {
+    public void otherRecordTypeSkipped() throws Exception {
         server.db().getAsJsonArray("msgs").add(new JsonParser().parse("{id:'87',from:'13900000001',to:'13800000001',timestamp:'1709431300000',"
                 + "body:{type:'loc',addr:'北京'}}"));
         SessionActivity chat = openChat("张先生");
@@ -202,7 +202,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j40_photosFromGallery() throws Exception {
+    public void photosFromGallery() throws Exception {
         SessionActivity chat = openChat("张先生");
         tap(chat.findViewById(R.id.input_menu), "+");
         tap(chat.findViewById(R.id.input_menu), "照片");
@@ -227,7 +227,7 @@ public class ChatJobsTest extends AppTest {
 
     /** Without the permissions the chat asks for them; a refusal shows the code's toast and opens no picker. */
     @Test
-    public void j40_galleryRefusedWithoutPermission() throws Exception {
+    public void galleryRefusedWithoutPermission() throws Exception {
         SessionActivity chat = openChatAsked("张先生");
         tap(chat.findViewById(R.id.input_menu), "+");
         tap(chat.findViewById(R.id.input_menu), "照片");
@@ -249,7 +249,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j41_takePhoto() throws Exception {
+    public void takePhoto() throws Exception {
         SessionActivity chat = openChat("张先生");
         tap(chat.findViewById(R.id.input_menu), "+");
         tap(chat.findViewById(R.id.input_menu), "拍摄");
@@ -273,7 +273,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j43_phoneTheClient() throws Exception {
+    public void phoneTheClient() throws Exception {
         SessionActivity chat = openChat("张先生");
         ((ViewGroup) chat.findViewById(R.id.title_bar)).getChildAt(2).performClick();
         Intent call = shadowOf(chat).getNextStartedActivity();
@@ -286,7 +286,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_reportForMemberClient() throws Exception {
+    public void reportForMemberClient() throws Exception {
         SessionActivity chat = openChat("张先生");
         tap(chat.findViewById(R.id.input_menu), "+");
         tap(chat.findViewById(R.id.input_menu), "报案");
@@ -301,7 +301,7 @@ public class ChatJobsTest extends AppTest {
 
     /** The VIP check: a client without membership is refused by the server and nothing is filed or sent. */
     @Test
-    public void j44_reportRefusedWithoutMembership() throws Exception {
+    public void reportRefusedWithoutMembership() throws Exception {
         server.db().getAsJsonArray("convs").add(new JsonParser().parse("{id:'72',ownerId:'1',targetAccount:'13900000002',msg:'在吗',"
                 + "updateTime:'2024-03-04 09:00:00',unReadNum:'0',sticky:'0'}"));
         SessionActivity chat = openChat("13900000002");
@@ -313,7 +313,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j45_imageFullScreenAndSaved() throws Exception {
+    public void imageFullScreenAndSaved() throws Exception {
         addMediaHistory();
         SessionActivity chat = openChat("张先生");
         await(() -> rows(chat) == 6);
@@ -336,7 +336,7 @@ public class ChatJobsTest extends AppTest {
 
     /** A bundle without the chat list closes the viewer with its toast, and does not crash. */
     @Test
-    public void j45_noListClosesTheViewer() {
+    public void noListClosesTheViewer() {
         Bundle mess = new Bundle();
         mess.putString("current", "a.png");
         PlayVideoOrImagActivity player = start(PlayVideoOrImagActivity.class,
@@ -346,7 +346,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void j46_leaveChat() throws Exception {
+    public void leaveChat() throws Exception {
         SessionActivity chat = openChat("张先生");
         tap(chat.findViewById(R.id.title_bar), "返回");
         assertTrue(chat.isFinishing());

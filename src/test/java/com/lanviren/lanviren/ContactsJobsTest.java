@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts tab jobs J47-J57, from Main's menu_book as the seed's main attorney (张先生 in group 客户, 王芳 in 默认分组). */
+/** Contacts tab jobs, from Main's menu_book as the seed's main attorney (张先生 in group 客户, 王芳 in 默认分组). */
 public class ContactsJobsTest extends AppTest {
 
     private MainActivity main;
@@ -134,7 +134,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j47_friendsByGroup() throws Exception {
+    public void friendsByGroup() throws Exception {
         contacts();
         assertTrue(texts(row(list, "客户")).contains("1"));
         assertNotNull(row(list, "默认分组"));
@@ -147,7 +147,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j48_searchLawyersAndUsers() throws Exception {
+    public void searchLawyersAndUsers() throws Exception {
         SearchListActivity result = searchLawyer();
         View row = awaitRow(result, R.id.recycler, "陈静");
         assertTrue(texts(row).contains("正和律师事务所"));
@@ -171,7 +171,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j49_addFriendWithRemark() throws Exception {
+    public void addFriendWithRemark() throws Exception {
         AddFriendActivity add = addLawyer();
         assertEquals("陈静", ((TextView) add.findViewById(R.id.et_beizhu)).getText().toString());
         type(add, R.id.et_beizhu, "  ");
@@ -188,7 +188,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j50_chooseGroup() throws Exception {
+    public void chooseGroup() throws Exception {
         AddFriendActivity add = addLawyer();
         click(add, R.id.re_fenzhu);
         XuanZheFenZhuActivity pick = (XuanZheFenZhuActivity) next(add);
@@ -203,7 +203,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j51_chatWithFriend() throws Exception {
+    public void chatWithFriend() throws Exception {
         contacts();
         tap(row(list, "张先生").findViewById(R.id.item_parent));
         Activity chat = next(main);
@@ -214,7 +214,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j52_editRemarkAndGroup() throws Exception {
+    public void editRemarkAndGroup() throws Exception {
         contacts();
         tap(row(list, "张先生").findViewById(R.id.set_button));
         SetingFriendActivity set = (SetingFriendActivity) next(main);
@@ -238,7 +238,7 @@ public class ContactsJobsTest extends AppTest {
 
     /** A refused save shows the server's word and ends the loading view (it stayed up before). */
     @Test
-    public void j52_refusedSaveEndsLoading() throws Exception {
+    public void refusedSaveEndsLoading() throws Exception {
         contacts();
         tap(row(list, "张先生").findViewById(R.id.set_button));
         SetingFriendActivity set = (SetingFriendActivity) next(main);
@@ -251,7 +251,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_deleteFriend() throws Exception {
+    public void deleteFriend() throws Exception {
         contacts();
         tap(row(list, "张先生").findViewById(R.id.del_button));
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("确定删除吗"));
@@ -267,7 +267,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j54_announcements() throws Exception {
+    public void announcements() throws Exception {
         contacts();
         tap(book.findViewById(R.id.re_gonggao));
         SystemMessageActivity news = (SystemMessageActivity) next(main);
@@ -285,7 +285,7 @@ public class ContactsJobsTest extends AppTest {
 
     /** A load-more that fails on the network is asked again by the next load-more. */
     @Test
-    public void j54_failedLoadMoreAskedAgain() throws Exception {
+    public void failedLoadMoreAskedAgain() throws Exception {
         seed("broadcasts", 10, "{id:'9%d',title:'通知%d',content:'<p>维护</p>',publishTime:'2024-03-%d 08:00'}");
         contacts();
         tap(book.findViewById(R.id.re_gonggao));
@@ -309,7 +309,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j55_addGroup() throws Exception {
+    public void addGroup() throws Exception {
         FengZhuGuanLiActivity groups = groups();
         click(groups, R.id.btn_title_right2);
         Dialog d = dialog();
@@ -327,7 +327,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j56_renameGroup() throws Exception {
+    public void renameGroup() throws Exception {
         FengZhuGuanLiActivity groups = groups();
         tap(row(groups.findViewById(R.id.recycler), "客户").findViewById(R.id.tv_name));
         Dialog d = dialog();
@@ -340,7 +340,7 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
-    public void j57_deleteGroup() throws Exception {
+    public void deleteGroup() throws Exception {
         FengZhuGuanLiActivity groups = groups();
         tap(row(groups.findViewById(R.id.recycler), "客户").findViewById(R.id.img_tag));
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除该分组会将该分组好友全部转移到默认分组中"));

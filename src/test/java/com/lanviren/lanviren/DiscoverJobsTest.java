@@ -43,13 +43,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Discover tab (J58-J67), each job started from Main's menu_find after a real sign-in. */
+/** The Discover tab, each job started from Main's menu_find after a real sign-in. */
 public class DiscoverJobsTest extends AppTest {
 
     private MainActivity main;
 
     @Test
-    public void j58_browseArticlesByCategory() throws Exception {
+    public void browseArticlesByCategory() throws Exception {
         View find = discover("13800000001");
         // the head of office holds the article privilege: the "动态" tab is shown and selected first
         assertEquals(Arrays.asList("法律常识", "动态", "案例解读"), texts(find.findViewById(R.id.indicator)));
@@ -68,7 +68,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j58_withoutArticlePrivilegeNoDynamicTab() throws Exception {
+    public void withoutArticlePrivilegeNoDynamicTab() throws Exception {
         View find = discover("13800000002");
         assertEquals(Arrays.asList("法律常识", "案例解读"), texts(find.findViewById(R.id.indicator)));
         assertEquals(0, ((ViewPager) find.findViewById(R.id.view_page)).getCurrentItem());
@@ -76,7 +76,7 @@ public class DiscoverJobsTest extends AppTest {
 
     /** A load-more that fails on the network is asked for again by the next one; a three-image row with two images shows. */
     @Test
-    public void j58_loadMoreAfterANetworkFailure() throws Exception {
+    public void loadMoreAfterANetworkFailure() throws Exception {
         seed("articles", 11, "{id:'9%d',officeUserId:'100',type:'法律常识',imgRule:'no',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png',"
                 + "title:'劳动合同要点%d',createTime:'2024-04-01 10:%d'}");
         server.find("articles", "id", "920").addProperty("imgRule", "three");
@@ -93,7 +93,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j59_searchArticles() throws Exception {
+    public void searchArticles() throws Exception {
         for (int i = 10; i < 21; i++) {
             JsonObject a = new JsonObject();
             for (String[] kv : new String[][]{{"id", "9" + i}, {"officeUserId", "100"}, {"type", "法律常识"}, {"imgRule", "no"},
@@ -124,7 +124,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j59_searchNeedsKeywordAndSaysWhenNothingFound() throws Exception {
+    public void searchNeedsKeywordAndSaysWhenNothingFound() throws Exception {
         ArticleSearchActivity s = searchScreen();
         EditText search = s.findViewById(R.id.search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -138,7 +138,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j60_readArticle() throws Exception {
+    public void readArticle() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         assertEquals("离婚时夫妻共同财产如何分割", text(a, R.id.article_name));
         assertEquals("作者：明理律师事务所", text(a, R.id.tv_zuozhe));
@@ -164,7 +164,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j61_likeAndUnlikeArticle() throws Exception {
+    public void likeAndUnlikeArticle() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         a.findViewById(R.id.ch_article_dianzhan).performClick();
         await(() -> "点赞 3".equals(text(a, R.id.tv_dianzhan)));
@@ -176,7 +176,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j62_collectAndUncollectArticle() throws Exception {
+    public void collectAndUncollectArticle() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         a.findViewById(R.id.ck_shouchang).performClick();
         awaitToast("收藏成功");
@@ -187,7 +187,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j63_commentOnArticle() throws Exception {
+    public void commentOnArticle() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         click(a, R.id.et_input);
         assertEquals(View.GONE, a.findViewById(R.id.re_food).getVisibility());
@@ -206,7 +206,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j64_browseComments() throws Exception {
+    public void browseComments() throws Exception {
         addComments(6);
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         RecyclerView rv = a.findViewById(R.id.recycler);
@@ -224,7 +224,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j64_aHundredOrMoreCommentsShowHundredPlus() throws Exception {
+    public void aHundredOrMoreCommentsShowHundredPlus() throws Exception {
         addComments(100);
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         assertEquals("100+", text(a, R.id.tv_pinglun_count));
@@ -242,7 +242,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j65_likeComment() throws Exception {
+    public void likeComment() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         RecyclerView rv = a.findViewById(R.id.recycler);
         row(rv, "房产婚前首付怎么算？").findViewById(R.id.ck_dianzhan).performClick();
@@ -252,7 +252,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j66_viewAndWriteReplies() throws Exception {
+    public void viewAndWriteReplies() throws Exception {
         View find = discover("13800000001");
         row(tab(find, "法律常识"), "交通事故发生后的五个步骤").performClick();
         ArticleInfoActivity a = loaded((ArticleInfoActivity) next(main));
@@ -279,7 +279,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j66_replyBoxOnlyForCommentWriter() throws Exception {
+    public void replyBoxOnlyForCommentWriter() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         row(a.findViewById(R.id.recycler), "房产婚前首付怎么算？").findViewById(R.id.item_child).performClick();
         await(() -> dialog(R.id.tv_toal) != null);
@@ -299,7 +299,7 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void j67_shareArticle() throws Exception {
+    public void shareArticle() throws Exception {
         ArticleInfoActivity a = article("离婚时夫妻共同财产如何分割");
         click(a, R.id.re_fengxiang);
         Dialog d = dialog(R.id.ll_wechat);

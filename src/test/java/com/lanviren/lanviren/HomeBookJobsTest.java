@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J37: the phone book, the name card, a case and its images, the conversation list on Home. */
+/** The phone book, the name card, a case and its images, the conversation list on Home. */
 public class HomeBookJobsTest extends AppTest {
 
     /** The phone book on the device: name, number. */
@@ -223,7 +223,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j23_phoneBookShowsWhoUsesTheApp() throws Exception {
+    public void phoneBookShowsWhoUsesTheApp() throws Exception {
         final BookActivity book = book("张伟", "13900000001", "赵敏", "+86 139 0000 0002", "老王", "13311112222");
         await(() -> shows(book, "老王"));
         assertEquals(View.GONE, item(find(book, "张伟")).findViewById(R.id.add_friend).getVisibility());
@@ -232,7 +232,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j23_phoneBookNeedsPermissionAndSaysWhenEmpty() throws Exception {
+    public void phoneBookNeedsPermissionAndSaysWhenEmpty() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         MainActivity main = home();
         click(main, R.id.ly_tontxun);
@@ -249,7 +249,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j24_inviteAContactBySmsOrWechat() throws Exception {
+    public void inviteAContactBySmsOrWechat() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         final BookActivity book = book("老王", "13311112222");
         await(() -> shows(book, "老王"));
@@ -263,7 +263,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j25_addARegisteredContactAsFriend() throws Exception {
+    public void addARegisteredContactAsFriend() throws Exception {
         final BookActivity book = book("赵敏", "13900000002");
         await(() -> shows(book, "赵敏"));
         item(find(book, "赵敏")).findViewById(R.id.add_friend).performClick();
@@ -277,7 +277,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_chatWithAContactWhoIsAFriend() throws Exception {
+    public void chatWithAContactWhoIsAFriend() throws Exception {
         final BookActivity book = book("张伟", "13900000001");
         await(() -> shows(book, "张伟"));
         item(find(book, "张伟")).findViewById(R.id.item_parent).performClick();
@@ -289,7 +289,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_aReusedRowOfANonFriendOpensNoChat() throws Exception {
+    public void aReusedRowOfANonFriendOpensNoChat() throws Exception {
         final BookActivity book = book("张伟", "13900000001", "老王", "13311112222");
         await(() -> shows(book, "老王"));
         RecyclerView list = book.findViewById(R.id.recycler);
@@ -305,7 +305,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j27_viewMyNameCardWithItsTabsAndCases() throws Exception {
+    public void viewMyNameCardWithItsTabsAndCases() throws Exception {
         final MyNameCardActivity card = card();
         assertTrue(shows(card, "执业律所   |   明理律师事务所"));
         assertTrue(shows(card, "擅长领域   |   婚姻家庭、合同纠纷"));
@@ -317,7 +317,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j28_shareMyNameCard() throws Exception {
+    public void shareMyNameCard() throws Exception {
         MyNameCardActivity card = card();
         click(card, R.id.re_menu);
         Platform.ShareParams sent = share(WechatMoments.NAME, find(dialog(), "朋友圈"));
@@ -327,7 +327,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_setTheReadingFontSize() throws Exception {
+    public void setTheReadingFontSize() throws Exception {
         MyNameCardActivity card = card();
         click(card, R.id.re_menu);
         find(dialog(), "字体设置").performClick();
@@ -339,7 +339,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j30_viewTheCardPhotoLargeAndSaveIt() throws Exception {
+    public void viewTheCardPhotoLargeAndSaveIt() throws Exception {
         MyNameCardActivity card = card();
         click(card, R.id.head_img);
         final Dialog big = dialog();
@@ -352,7 +352,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j31_readACaseAndShareIt() throws Exception {
+    public void readACaseAndShareIt() throws Exception {
         AnLiInfoActivity info = anLi();
         assertTrue(shows(info, "某离婚财产分割纠纷案"));
         assertTrue(shows(info, "法院名称：西湖区人民法院"));
@@ -366,7 +366,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j32_viewTheImagesOfAPageFullScreenAndSaveOne() throws Exception {
+    public void viewTheImagesOfAPageFullScreenAndSaveOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AnLiInfoActivity info = anLi();
@@ -390,7 +390,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_conversationListMergesServerAndChat() throws Exception {
+    public void conversationListMergesServerAndChat() throws Exception {
         final MainActivity main = home();
         assertTrue(shows(item(find(main, "张先生")), "好的，谢谢李律师"));
         receive("13900000002", "在吗");
@@ -402,7 +402,7 @@ public class HomeBookJobsTest extends AppTest {
 
     /** Main recreated (a configuration change): the old Home no longer reloads on each message. */
     @Test
-    public void j33_recreatedHomeStopsListening() throws Exception {
+    public void recreatedHomeStopsListening() throws Exception {
         RecyclerView old = home().findViewById(R.id.recycler);
         mainController.recreate();
         settle();
@@ -413,7 +413,7 @@ public class HomeBookJobsTest extends AppTest {
 
     /** Two reloads before a new conversation's upload is answered: it is listed once. */
     @Test
-    public void j33_newConversationListedOnce() throws Exception {
+    public void newConversationListedOnce() throws Exception {
         final MainActivity main = home();
         receive("13900000002", "在吗");
         receive("13900000002", "有个问题");
@@ -427,7 +427,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j34_pinAndUnpinAConversation() throws Exception {
+    public void pinAndUnpinAConversation() throws Exception {
         final MainActivity main = home();
         item(find(main, "张先生")).findViewById(R.id.zd_button).performClick();
         await(() -> shows(item(find(main, "张先生")), "取消置顶"));
@@ -438,7 +438,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_setARemarkOnAConversation() throws Exception {
+    public void setARemarkOnAConversation() throws Exception {
         final MainActivity main = home();
         item(find(main, "张先生")).findViewById(R.id.sz_button).performClick();
         SetingsUserNameActivity set = (SetingsUserNameActivity) start(SetingsUserNameActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
@@ -457,7 +457,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j36_deleteAConversation() throws Exception {
+    public void deleteAConversation() throws Exception {
         final MainActivity main = home();
         receive("13900000001", "我到了");
         await(() -> shows(main, "我到了"));
@@ -470,7 +470,7 @@ public class HomeBookJobsTest extends AppTest {
 
     /** A row deleted before its new message's status was pushed: the reload that message started still comes in. */
     @Test
-    public void j36_deleteBeforeTheStatusIsPushed() throws Exception {
+    public void deleteBeforeTheStatusIsPushed() throws Exception {
         final MainActivity main = home();
         receive("13900000002", "在吗");
         await(() -> shows(main, "13900000002"));
@@ -482,7 +482,7 @@ public class HomeBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j37_openAChatFromTheList() throws Exception {
+    public void openAChatFromTheList() throws Exception {
         final MainActivity main = home();
         item(find(main, "张先生")).findViewById(R.id.item_parent).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Main screen and the Home tab: jobs J14-J22 of the job list, from MainActivity after a real sign-in. */
+/** Main screen and the Home tab, from MainActivity after a real sign-in. */
 public class HomeJobsTest extends AppTest {
 
     private ActivityController<MainActivity> controller;
@@ -73,7 +73,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_tabsSwitchAndPageExtraOpensTab() {
+    public void tabsSwitchAndPageExtraOpensTab() {
         assertTrue(shown(main, "home"));
         click(main, R.id.menu_book);
         assertTrue(shown(main, "book"));
@@ -98,7 +98,7 @@ public class HomeJobsTest extends AppTest {
 
     /** Page "4" while Home shows and My was never opened adds one My tab, not two. */
     @Test
-    public void j14_pageFourAddsOneMyTab() {
+    public void pageFourAddsOneMyTab() {
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("page", "4"));
         ShadowLooper.idleMainLooper();
         int my = 0;
@@ -107,7 +107,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j15_backGoesToTheLauncherAndKeepsMain() {
+    public void backGoesToTheLauncherAndKeepsMain() {
         main.onBackPressed();
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
@@ -116,7 +116,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_dashboardShowsCountAndAdvertsAndRefreshes() {
+    public void dashboardShowsCountAndAdvertsAndRefreshes() {
         final TextView count = main.findViewById(R.id.tag_count);
         await(() -> "2".equals(count.getText().toString()) && count.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.re_guanggao_parent).getVisibility());
@@ -131,7 +131,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_notificationsOffPromptAndPermissionDenied() {
+    public void notificationsOffPromptAndPermissionDenied() {
         shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         controller.pause().resume();
         await(() -> {
@@ -149,7 +149,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j17_advertOpensItsPage() {
+    public void advertOpensItsPage() {
         final ViewPager pager = main.findViewById(R.id.view_page);
         await(() -> pager.getAdapter() != null);
         layout(pager);
@@ -161,7 +161,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_qrCardShowsAndSaves() throws Exception {
+    public void qrCardShowsAndSaves() throws Exception {
         click(main, R.id.er_weima);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -175,14 +175,14 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_qrCardNeedsSignIn() {
+    public void qrCardNeedsSignIn() {
         com.quadevan.libary.util.cache.SharedUtils.setParam("id", "");
         click(main, R.id.er_weima);
         awaitToast("登录信息失效,请重新登录");
     }
 
     @Test
-    public void j19_consultRecordsListBothTabs() {
+    public void consultRecordsListBothTabs() {
         ConsultJiLuActivity records = openRecords();
         List<View> open = rows(records);
         assertEquals(2, open.size());
@@ -204,7 +204,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_doneTabReloadsWhenSwitchedAway() {
+    public void doneTabReloadsWhenSwitchedAway() {
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
         await(() -> rows(records).size() == 2);
@@ -222,14 +222,14 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_loadMorePastTheLastPageSaysEmpty() {
+    public void loadMorePastTheLastPageSaysEmpty() {
         ConsultJiLuActivity records = openRecords();
         pull(records.findViewById(R.id.refrsh), -300);
         awaitToast("内容为空");
     }
 
     @Test
-    public void j19_recreatedOnTheDoneTabShowsOneList() {
+    public void recreatedOnTheDoneTabShowsOneList() {
         ActivityController<ConsultJiLuActivity> c = Robolectric.buildActivity(ConsultJiLuActivity.class).setup();
         click(c.get(), R.id.re_menu2);
         c.recreate();
@@ -239,7 +239,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_loadMoreAfterTheTabReloadedAsksPageTwo() {
+    public void loadMoreAfterTheTabReloadedAsksPageTwo() {
         addConsults(23, "0");
         ConsultJiLuActivity records = openRecords();
         more(records, "weiZhiXunFragment");
@@ -255,7 +255,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_doneTabRefreshTakesTheNewPageCount() {
+    public void doneTabRefreshTakesTheNewPageCount() {
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
         await(() -> count(records, "yiZhiXunFragment") == 2);
@@ -267,7 +267,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_failedLoadMoreAsksTheSamePageAgain() {
+    public void failedLoadMoreAsksTheSamePageAgain() {
         addConsults(23, "2");
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
@@ -302,7 +302,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_markCommunicated() {
+    public void markCommunicated() {
         ConsultJiLuActivity records = openRecords();
         rows(records).get(1).findViewById(R.id.weigoutong_button).performClick();
         awaitToast("修改成功");
@@ -317,7 +317,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_markingTheLastOneEmptiesTheList() {
+    public void markingTheLastOneEmptiesTheList() {
         server.find("consults", "id", "21").addProperty("state", "1");
         ConsultJiLuActivity records = openRecords();
         rows(records).get(0).findViewById(R.id.weigoutong_button).performClick();
@@ -326,7 +326,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_replyToConsultation() {
+    public void replyToConsultation() {
         ConsultJiLuActivity records = openRecords();
         rows(records).get(1).findViewById(R.id.item_parent).performClick();
         JiLuFanKuiActivity reply = (JiLuFanKuiActivity) next(records);
@@ -354,7 +354,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_checksAndReportPrivilege() {
+    public void checksAndReportPrivilege() {
         ConsultJiLuActivity records = openRecords();
         rows(records).get(0).findViewById(R.id.item_parent).performClick();
         JiLuFanKuiActivity reply = (JiLuFanKuiActivity) next(records);
@@ -373,7 +373,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_reportTagResetsTheClientTypeSent() {
+    public void reportTagResetsTheClientTypeSent() {
         server.find("users", "account", "13900000002").addProperty("isPrivilegeFlag", "1");
         ConsultJiLuActivity records = openRecords();
         rows(records).get(0).findViewById(R.id.item_parent).performClick();
@@ -392,7 +392,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j22_viewEvaluation() {
+    public void viewEvaluation() {
         ConsultJiLuActivity records = openRecords();
         click(records, R.id.re_menu2);
         await(() -> rows(records).size() == 2);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J13: launch, login (phone, QQ, WeChat, Alipay, binding), certification, map address, agreement. */
+/** Launch, login (phone, QQ, WeChat, Alipay, binding), certification, map address, agreement. */
 public class LoginJobsTest extends AppTest {
     private static final String[] LOCATION = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
 
@@ -58,7 +58,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j1_launchLeadsToLoginAndLogsLaunch() throws Exception {
+    public void launchLeadsToLoginAndLogsLaunch() throws Exception {
         signIn("13800000001");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LsLaunchActivity.class);
@@ -71,7 +71,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j2_savedLoginOpensMainOnlyWithChat() throws Exception {
+    public void savedLoginOpensMainOnlyWithChat() throws Exception {
         signIn("13800000001");
         Activity login = start(LoginActivity.class);
         assertStarted(login, MainActivity.class);
@@ -84,7 +84,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j3_loginWithPhoneAndCode() {
+    public void loginWithPhoneAndCode() {
         grant(LOCATION);
         locate();
         LoginActivity login = start(LoginActivity.class);
@@ -115,7 +115,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j4_loginWithQQ() {
+    public void loginWithQQ() {
         grant(LOCATION);
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.qq_login);
@@ -129,7 +129,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j5_loginWithWeChat() {
+    public void loginWithWeChat() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.weixin_login);
         ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
@@ -146,7 +146,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j6_loginWithAlipay() {
+    public void loginWithAlipay() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.zhifubao_login);
         awaitToast("请安装支付宝客户端");
@@ -159,7 +159,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j7_firstThirdPartyLoginLinksPhone() {
+    public void firstThirdPartyLoginLinksPhone() {
         grant(LOCATION);
         locate();
         System.setProperty("lanviren.oauth.wechat", "wx-9");
@@ -182,7 +182,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_certifyFree() throws Exception {
+    public void certifyFree() throws Exception {
         Activity verify = openVerify();
         click(verify, R.id.submit);
         awaitToast("许可证号不能为空");
@@ -209,7 +209,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_certifyWithPaymentIsNotPaid() throws Exception {
+    public void certifyWithPaymentIsNotPaid() throws Exception {
         server.setCode("authPay", "1");
         Activity verify = openVerify();
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_renzheng).getVisibility());
@@ -238,7 +238,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_rejectedApplicationIsRefilled() {
+    public void rejectedApplicationIsRefilled() {
         SharedUtils.setParam("verifyId", "12");
         LoginActivity login = start(LoginActivity.class);
         settle();
@@ -252,7 +252,7 @@ public class LoginJobsTest extends AppTest {
 
     /** A refilled application whose photo is already on the server asks for its payment order; a network failure ends the loading view. */
     @Test
-    public void j8_payOrderFailingOnTheNetworkEndsLoading() throws Exception {
+    public void payOrderFailingOnTheNetworkEndsLoading() throws Exception {
         server.setCode("authPay", "1");
         SharedUtils.setParam("verifyId", "12");
         LoginActivity login = start(LoginActivity.class);
@@ -271,7 +271,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_pickAddressOnMapAndBySearch() {
+    public void pickAddressOnMapAndBySearch() {
         Activity verify = openVerify();
         click(verify, R.id.iv_dingwie);
         Activity location = next(verify);
@@ -301,7 +301,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_pickAPlaceBeforeTheFirstLocationFix() {
+    public void pickAPlaceBeforeTheFirstLocationFix() {
         Activity location = start(LocationActivity.class); // no fix: the device has no position yet
         Intent found = new Intent().putExtra("lat", 39.908823).putExtra("lon", 116.460988).putExtra("title", "国贸大厦");
         click(location, R.id.seach_but);
@@ -314,7 +314,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_readEntryAgreement() {
+    public void readEntryAgreement() {
         Activity verify = openVerify();
         click(verify, R.id.tv_xieyi);
         Activity web = next(verify);
@@ -326,7 +326,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j11_pendingCertification() {
+    public void pendingCertification() {
         server.find("auths", "id", "12").addProperty("state", 0);
         SharedUtils.setParam("verifyId", "12");
         LoginActivity login = start(LoginActivity.class);
@@ -338,7 +338,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j12_approvedCertificationAndClear() {
+    public void approvedCertificationAndClear() {
         SharedUtils.setParam("verifyId", "13");
         LoginActivity login = start(LoginActivity.class);
         settle();
@@ -362,7 +362,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void j13_backOnLoginLeavesTheApp() {
+    public void backOnLoginLeavesTheApp() {
         SharedUtils.setParam("verifyId", "13");
         LoginActivity login = start(LoginActivity.class);
         settle();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J68-J79 of the Me tab: profile, sharing, the law firm, comments, collections, binding, feedback. */
+/** Jobs of the Me tab: profile, sharing, the law firm, comments, collections, binding, feedback. */
 public class MeJobsTest extends AppTest {
 
     /** Signs in, taps menu_my on the main screen and waits for the profile to show. */
@@ -119,7 +119,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j68_profileSummary() throws Exception {
+    public void profileSummary() throws Exception {
         server.find("users", "id", "1").addProperty("myCommentCount", 3);
         MainActivity main = meTab("13800000001");
         assertEquals("李明", text(my(main, R.id.user_name)));
@@ -130,9 +130,9 @@ public class MeJobsTest extends AppTest {
         await(() -> my(main, R.id.ll_pinglunguanli).getVisibility() == View.VISIBLE);
     }
 
-    /** J68/J71/J76 privileges: an assistant without a role sees no firm statistics and no comment moderation. */
+    /** Privileges: an assistant without a role sees no firm statistics and no comment moderation. */
     @Test
-    public void j68_assistantWithoutPrivileges() throws Exception {
+    public void assistantWithoutPrivileges() throws Exception {
         MainActivity main = meTab("13800000002");
         assertEquals("助理", text(my(main, R.id.tv_zhiwei)));
         assertEquals(View.GONE, my(main, R.id.ll_pinglunguanli).getVisibility());
@@ -141,7 +141,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j69_shareTheApp() throws Exception {
+    public void shareTheApp() throws Exception {
         MainActivity main = meTab("13800000001");
         final AtomicInteger shared = new AtomicInteger();
         ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(new PlatformActionListener() {
@@ -167,7 +167,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j70_myLawFirmMenu() throws Exception {
+    public void myLawFirmMenu() throws Exception {
         MainActivity main = meTab("13800000001");
         MyLvSuoActivity firm = open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class);
         assertEquals("show", firm.getIntent().getStringExtra("show"));
@@ -178,7 +178,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j71_firmStatisticsForADateRange() throws Exception {
+    public void firmStatisticsForADateRange() throws Exception {
         MainActivity main = meTab("13800000001");
         ShujuTongjiActivity stats = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.re_shujutongji, ShujuTongjiActivity.class);
         await(() -> text(stats, R.id.tv_zixun).equals("4"));
@@ -201,7 +201,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j72_firmInformation() throws Exception {
+    public void firmInformation() throws Exception {
         MainActivity main = meTab("13800000001");
         LuSuoInfoActivity info = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.lvsuo_info, LuSuoInfoActivity.class);
         await(() -> text(info, R.id.lvsuo_name).equals("明理律师事务所"));
@@ -210,7 +210,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j73_teamMembers() throws Exception {
+    public void teamMembers() throws Exception {
         MainActivity main = meTab("13800000001");
         TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
         View list = team.findViewById(R.id.recycler);
@@ -221,9 +221,9 @@ public class MeJobsTest extends AppTest {
         assertEquals("2", card.getIntent().getStringExtra("userId"));
     }
 
-    /** J73 paging: a load-more that failed is asked for again by the next pull. */
+    /** Team paging: a load-more that failed is asked for again by the next pull. */
     @Test
-    public void j73_failedLoadMoreIsAskedAgain() throws Exception {
+    public void failedLoadMoreIsAskedAgain() throws Exception {
         seed("users", 10, "{id:'9%d',userType:'attorney',officeUserId:'100',nickname:'成员%d'}");
         MainActivity main = meTab("13800000001");
         TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
@@ -234,9 +234,9 @@ public class MeJobsTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    /** J73: a reused row bound to a member without skills shows no tags of the member before. */
+    /** Team: a reused row bound to a member without skills shows no tags of the member before. */
     @Test
-    public void j73_memberWithoutSkillsShowsNoTags() throws Exception {
+    public void memberWithoutSkillsShowsNoTags() throws Exception {
         server.find("users", "id", "2").addProperty("goodSkill", "");
         MainActivity main = meTab("13800000001");
         TuanDuiChengYuanActivity team = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.tuandui_chengyuan, TuanDuiChengYuanActivity.class);
@@ -250,7 +250,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j74_firmCasesByType() throws Exception {
+    public void firmCasesByType() throws Exception {
         MainActivity main = meTab("13800000001");
         LvsuoAnLiActivity cases = open(open(main, my(main, R.id.my_lvsuo), MyLvSuoActivity.class), R.id.lvsuo_anli, LvsuoAnLiActivity.class);
         await(() -> cases.getSupportFragmentManager().getFragments().size() > 0);
@@ -264,9 +264,9 @@ public class MeJobsTest extends AppTest {
         assertEquals("111", detail.getIntent().getStringExtra("id"));
     }
 
-    /** J74: a case with an unknown image rule, and a three-image case with two images, are listed. */
+    /** Firm cases: a case with an unknown image rule, and a three-image case with two images, are listed. */
     @Test
-    public void j74_unknownImageRuleAndTwoImages() throws Exception {
+    public void firmCaseWithUnknownImageRuleAndTwoImages() throws Exception {
         seed("projects", 2, "{id:'9%d',officeUserId:'100',userId:'1',type:'婚姻家庭',title:'案例%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
         server.find("projects", "id", "911").addProperty("imgRule", "three");
         MainActivity main = meTab("13800000001");
@@ -277,7 +277,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j75_myComments() throws Exception {
+    public void myComments() throws Exception {
         MainActivity main = meTab("13800000001");
         MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
         View list = mine.findViewById(R.id.recycler);
@@ -301,7 +301,7 @@ public class MeJobsTest extends AppTest {
 
     /** A long press on a client's reply offers its delete and is consumed, so lifting the finger opens no reply box as well. */
     @Test
-    public void j75_longPressOnAReplyOnlyOffersDelete() throws Exception {
+    public void longPressOnAReplyOnlyOffersDelete() throws Exception {
         seed("comments", 1, "{id:'9%d',articleId:'33',rootId:'43',pid:'43',userId:'4',content:'谢谢'}");
         MainActivity main = meTab("13800000001");
         MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
@@ -314,9 +314,9 @@ public class MeJobsTest extends AppTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J75 paging: a load-more that failed is asked for again by the next pull; a delete then lists the first page again, not the second alone. */
+    /** My comments paging: a load-more that failed is asked for again by the next pull; a delete then lists the first page again, not the second alone. */
     @Test
-    public void j75_failedLoadMoreAndDeleteKeepPaging() throws Exception {
+    public void failedLoadMoreAndDeleteKeepPaging() throws Exception {
         seed("comments", 11, "{id:'9%d',articleId:'33',userId:'1',content:'评论%d',createTime:'2024-01-01 08:00'}");
         MainActivity main = meTab("13800000001");
         MypingLunActivity mine = open(main, my(main, R.id.my_pinglun), MypingLunActivity.class);
@@ -333,7 +333,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j76_moderateFirmComments() throws Exception {
+    public void moderateFirmComments() throws Exception {
         MainActivity main = meTab("13800000001");
         PingLunGuanLiActivity mod = open(main, my(main, R.id.pinglun_guanli), PingLunGuanLiActivity.class);
         View list = mod.findViewById(R.id.recycler);
@@ -352,9 +352,9 @@ public class MeJobsTest extends AppTest {
         assertNull(server.find("comments", "rootId", "41"));
     }
 
-    /** J76: pulling on past the last page and then deleting a comment lists the first page, not an empty page. */
+    /** Comment moderation: pulling on past the last page and then deleting a comment lists the first page, not an empty page. */
     @Test
-    public void j76_deleteAtLastPageShowsFirstPage() throws Exception {
+    public void deleteAtLastPageShowsFirstPage() throws Exception {
         seed("comments", 11, "{id:'9%d',articleId:'31',userId:'3',content:'提问%d',createTime:'2024-01-01 08:00'}");
         MainActivity main = meTab("13800000001");
         PingLunGuanLiActivity mod = open(main, my(main, R.id.pinglun_guanli), PingLunGuanLiActivity.class);
@@ -371,7 +371,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j77_myCollections() throws Exception {
+    public void myCollections() throws Exception {
         MainActivity main = meTab("13800000001");
         SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
         View list = saved.findViewById(R.id.recycler);
@@ -384,9 +384,9 @@ public class MeJobsTest extends AppTest {
         assertNull(server.find("collects", "userId", "1"));
     }
 
-    /** J77 paging: pulling up after the first page shows the second page, not the first again. */
+    /** Collections paging: pulling up after the first page shows the second page, not the first again. */
     @Test
-    public void j77_loadMoreShowsNextPage() throws Exception {
+    public void loadMoreShowsNextPage() throws Exception {
         JsonArray articles = server.db().getAsJsonArray("articles"), collects = server.db().getAsJsonArray("collects");
         for (int i = 10; i < 21; i++) {
             JsonObject a = new JsonObject();
@@ -412,9 +412,9 @@ public class MeJobsTest extends AppTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** J77: a removal the server refuses shows its answer and closes the loading dialog. */
+    /** Collections: a removal the server refuses shows its answer and closes the loading dialog. */
     @Test
-    public void j77_refusedRemovalClosesLoading() throws Exception {
+    public void refusedRemovalClosesLoading() throws Exception {
         MainActivity main = meTab("13800000001");
         SouCangActivity saved = open(main, my(main, R.id.re_shoucang), SouCangActivity.class);
         View list = saved.findViewById(R.id.recycler);
@@ -426,9 +426,9 @@ public class MeJobsTest extends AppTest {
         assertEquals(1, rows(list));
     }
 
-    /** J77 paging: a failed load-more ends its spinner and is asked for again by the next pull; after a removal the next pull shows page 2. */
+    /** Collections paging: a failed load-more ends its spinner and is asked for again by the next pull; after a removal the next pull shows page 2. */
     @Test
-    public void j77_failedLoadMoreAndRemovalKeepPaging() throws Exception {
+    public void failedLoadMoreAndRemovalKeepPaging() throws Exception {
         seed("articles", 11, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'no'}");
         seed("collects", 11, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
         MainActivity main = meTab("13800000001");
@@ -446,9 +446,9 @@ public class MeJobsTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 11);
     }
 
-    /** J77: an article with an unknown image rule, and a three-image article with two images, are listed. */
+    /** Collections: an article with an unknown image rule, and a three-image article with two images, are listed. */
     @Test
-    public void j77_unknownImageRuleAndTwoImages() throws Exception {
+    public void collectionWithUnknownImageRuleAndTwoImages() throws Exception {
         seed("articles", 2, "{id:'9%d',officeUserId:'101',title:'文章%d',imgRule:'',imgs:'uploadFile/seed/a1.png,uploadFile/seed/a2.png'}");
         server.find("articles", "id", "911").addProperty("imgRule", "three");
         seed("collects", 2, "{userId:'1',articleId:'9%d',createTime:'2024-01-%d 08:00'}");
@@ -459,7 +459,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j78_bindWeChat() throws Exception {
+    public void bindWeChat() throws Exception {
         MainActivity main = meTab("13800000001");
         ThreeBindActivity bind = open(main, my(main, R.id.re_bangding), ThreeBindActivity.class);
         await(() -> text(bind, R.id.tv_wechat).equals("未绑定"));
@@ -476,9 +476,9 @@ public class MeJobsTest extends AppTest {
         awaitToast("当前账号已经绑定");
     }
 
-    /** J78 without the QQ or Alipay client: the sign-in fails and nothing is bound. */
+    /** Binding without the QQ or Alipay client: the sign-in fails and nothing is bound. */
     @Test
-    public void j78_bindWithoutClientFails() throws Exception {
+    public void bindWithoutClientFails() throws Exception {
         MainActivity main = meTab("13800000001");
         ThreeBindActivity bind = open(main, my(main, R.id.re_bangding), ThreeBindActivity.class);
         await(() -> text(bind, R.id.tv_ali).equals("未绑定"));
@@ -491,7 +491,7 @@ public class MeJobsTest extends AppTest {
     }
 
     @Test
-    public void j79_sendFeedback() throws Exception {
+    public void sendFeedback() throws Exception {
         MainActivity main = meTab("13800000001");
         YiJianFanKuiActivity feedback = open(main, my(main, R.id.re_fankui), YiJianFanKuiActivity.class);
         click(feedback, R.id.btn_title_right2);

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J80-J93: settings and my information, reached from the Me tab as a signed-in attorney. */
+/** Settings and my information, reached from the Me tab as a signed-in attorney. */
 public class MeSettingsJobsTest extends AppTest {
 
     private MainActivity main;
@@ -77,7 +77,7 @@ public class MeSettingsJobsTest extends AppTest {
         return next(main);
     }
 
-    /** J84's screen, loaded. */
+    /** The basic information screen, loaded. */
     private UserInfoActivity info() throws Exception {
         final UserInfoActivity a = (UserInfoActivity) row(R.id.re_head_parent);
         await(() -> "李明".equals(text(a, R.id.tv_nicheng)));
@@ -127,10 +127,10 @@ public class MeSettingsJobsTest extends AppTest {
         settle();
     }
 
-    // ---- J80-J83 settings ----
+    // ---- settings ----
 
     @Test
-    public void j80_clearTheCache() throws Exception {
+    public void clearTheCache() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "scys");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "old.jpg"))) {
@@ -148,7 +148,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j81_logOut() throws Exception {
+    public void logOut() throws Exception {
         Activity s = row(R.id.re_shezhi);
         click(s, R.id.tv_exit);
         tap(dialog(), R.id.confirm);
@@ -161,9 +161,9 @@ public class MeSettingsJobsTest extends AppTest {
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 
-    /** J81 after a cancelled J80 prompt: the shared dialog asks about logging out, not about the cache. */
+    /** Logging out after a cancelled cache prompt: the shared dialog asks about logging out, not about the cache. */
     @Test
-    public void j81_logOutAfterCancellingTheCachePrompt() throws Exception {
+    public void logOutAfterCancellingTheCachePrompt() throws Exception {
         Activity s = row(R.id.re_shezhi);
         click(s, R.id.re_huancun);
         tap(dialog(), R.id.cance);
@@ -172,7 +172,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j82_readServiceTermsAndSoftwareInfo() throws Exception {
+    public void readServiceTermsAndSoftwareInfo() throws Exception {
         Activity s = row(R.id.re_shezhi);
         click(s, R.id.re_fuwutiaoguan);
         final Activity terms = next(s);
@@ -186,7 +186,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j83_checkForAndInstallAnUpdate() throws Exception {
+    public void checkForAndInstallAnUpdate() throws Exception {
         Activity s = row(R.id.re_shezhi);
         settle();
         assertEquals("1.0", text(s, R.id.tv_current_banben));
@@ -208,10 +208,10 @@ public class MeSettingsJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    // ---- J84-J93 my information ----
+    // ---- my information ----
 
     @Test
-    public void j84_viewMyBasicInformation() throws Exception {
+    public void viewMyBasicInformation() throws Exception {
         UserInfoActivity a = info();
         assertEquals("男", text(a, R.id.tv_sex));
         assertEquals("1980-05-01", text(a, R.id.tv_shengri));
@@ -220,7 +220,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j85_changeMyAvatar() throws Exception {
+    public void changeMyAvatar() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.head_img);
         Activity head = next(a);
@@ -245,7 +245,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j86_changeMyNickname() throws Exception {
+    public void changeMyNickname() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.nicheng);
         Intent started = shadowOf(a).peekNextStartedActivity();
@@ -268,7 +268,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j87_setMySex() throws Exception {
+    public void setMySex() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.re_sex);
         tap(dialog(), R.id.ios_sex_2);
@@ -278,7 +278,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j88_setMyBirthday() throws Exception {
+    public void setMyBirthday() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.re_shengri);
         View root = dialog().getWindow().getDecorView();
@@ -290,7 +290,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j89_setMyAddressOnTheMap() throws Exception {
+    public void setMyAddressOnTheMap() throws Exception {
         System.setProperty("lanviren.lat", "30.28");
         System.setProperty("lanviren.lon", "120.13");
         try {
@@ -314,7 +314,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j90_showAndSaveMyQrCard() throws Exception {
+    public void showAndSaveMyQrCard() throws Exception {
         final UserInfoActivity a = info();
         await(() -> ((ImageView) a.findViewById(R.id.img_user_head)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         click(a, R.id.re_erweima);
@@ -327,7 +327,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_editRealNameInformation() throws Exception {
+    public void editRealNameInformation() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.re_shiming);
         Activity s = next(a);
@@ -347,7 +347,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j92_changeTheBackOfficePassword() throws Exception {
+    public void changeTheBackOfficePassword() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.re_password);
         Activity p = next(a);
@@ -368,7 +368,7 @@ public class MeSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void j93_openMyNameCard() throws Exception {
+    public void openMyNameCard() throws Exception {
         UserInfoActivity a = info();
         click(a, R.id.rela_my_name_card);
         final Activity card = next(a);
