@@ -323,7 +323,7 @@ public abstract class BaseFrament extends Fragment {
                 // Kept in its own try so a failure here cannot undo the true result already set.
                 try {
                     // 同时使用系统API设置，两个方式都要加上
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (dark) {
                             activity.getWindow().getDecorView().setSystemUiVisibility(
                                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

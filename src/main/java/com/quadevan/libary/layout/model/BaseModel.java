@@ -66,7 +66,7 @@ public abstract class BaseModel {
 
     protected abstract void onFailure(int tag, IOException e);
 
-    protected abstract void onResponse(int tag, String success);
+    protected abstract void onResponse(int tag, String body);
 
     public void setBackDataLisener(BackDataLisener lisener) {
         this.lisener = lisener;
@@ -94,8 +94,8 @@ public abstract class BaseModel {
         }
 
         @Override
-        public void onResponse(String t) {
-            BaseModel.this.onResponse(tag, t);
+        public void onResponse(String body) {
+            BaseModel.this.onResponse(tag, body);
         }
 
         @Override

@@ -40,8 +40,7 @@ public class BitmapOptions {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -93,8 +92,7 @@ public class BitmapOptions {
         // sampleSize 2 gives scale 0.5. sampleSize must be positive.
         float s = 1f / sampleSize;
         matrix.postScale(s, s);
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
 
@@ -115,8 +113,8 @@ public class BitmapOptions {
                     Bitmap bitmap = BitmapFactory.decodeFile(s);
                     Bitmap bitmapscale = BitmapOptions.resizeOptionsImage(bitmap, sampleSize);
                     File file = new File(s);
-                    File file1 = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
-                    paths.add(file1.getAbsolutePath());
+                    File savedFile = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
+                    paths.add(savedFile.getAbsolutePath());
                 }
                 Message message = new Message();
                 message.what = 100;
@@ -144,8 +142,8 @@ public class BitmapOptions {
                     Bitmap bitmap = BitmapFactory.decodeFile(filepath);
                     Bitmap bitmapscale = BitmapOptions.resizeOptionsImage(bitmap, sampleSize);
                     File file = new File(filepath);
-                    File file1 = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
-                    paths.put(key, file1.getAbsolutePath());
+                    File savedFile = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
+                    paths.put(key, savedFile.getAbsolutePath());
                 }
                 Message message = new Message();
                 message.what = 100;
@@ -173,8 +171,8 @@ public class BitmapOptions {
                     Bitmap bitmap = BitmapFactory.decodeFile(filepath);
                     Bitmap bitmapscale = BitmapOptions.resizeOptionsImage(bitmap, sampleSize);
                     File file = new File(filepath);
-                    File file1 = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
-                    paths.put(key, file1.getAbsolutePath());
+                    File savedFile = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
+                    paths.put(key, savedFile.getAbsolutePath());
                 }
                 Message message = new Message();
                 message.what = what;
@@ -198,8 +196,8 @@ public class BitmapOptions {
                     Bitmap bitmap = BitmapFactory.decodeFile(s);
                     Bitmap bitmapscale = BitmapOptions.resizeOptionsImage(bitmap, sampleSize);
                     File file = new File(s);
-                    File file1 = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
-                    paths.add(file1.getAbsolutePath());
+                    File savedFile = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
+                    paths.add(savedFile.getAbsolutePath());
                 }
                 Message message = new Message();
                 message.what = what;
@@ -220,8 +218,8 @@ public class BitmapOptions {
             Bitmap bitmap = BitmapFactory.decodeFile(s);
             Bitmap bitmapscale = BitmapOptions.resizeOptionsImage(bitmap, sampleSize);
             File file = new File(s);
-            File file1 = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
-            paths.add(file1.getAbsolutePath());
+            File savedFile = BitmapUtils.saveFile(bitmapscale, targetpath, file.getName());
+            paths.add(savedFile.getAbsolutePath());
         }
         return paths;
     }
