@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if ("9000".equals(resultStatus)) {
                         String resultInfo = result.get("result");
                         String[] strSplit = resultInfo.split("&");
-                        String[]  str2 = strSplit[3].split("=");
-                        LoginActivity.this.thirdId = str2[1];
+                        String[]  keyValue = strSplit[3].split("=");
+                        LoginActivity.this.thirdId = keyValue[1];
                         if (TextUtils.isEmpty(LoginActivity.this.thirdId)){
                             ToastUtils.showToast("授权错误",100);
                         } else {

@@ -193,10 +193,10 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
     private double lon;
 
     @Override
-    public void backData(String var, int requestid) {
+    public void backData(String result, int requestid) {
         switch (requestid){
             case 1://获取验证码
-                MessageCodeEntity codeEntity= GsonUtil.BeanFormToJson(var,MessageCodeEntity.class);
+                MessageCodeEntity codeEntity= GsonUtil.BeanFormToJson(result,MessageCodeEntity.class);
                 if (codeEntity.getResultState().equals("1")){
                     ToastUtils.showToast("验证码已经发送",1);
                 }else{
@@ -205,13 +205,13 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
                 break;
             case 2://注册
                 stopLoading();
-                RegisterEntity lawEntity=GsonUtil.BeanFormToJson(var,RegisterEntity.class);
-                if (lawEntity.getResultState().equals("1")){
+                RegisterEntity registerEntity=GsonUtil.BeanFormToJson(result,RegisterEntity.class);
+                if (registerEntity.getResultState().equals("1")){
                     ToastUtils.showToast("登录成功",1);
                     //环信登录
-                    HuanXin.Loagin(lawEntity.getData().getAccount(),lawEntity.getData().getAccount());
+                    HuanXin.Loagin(registerEntity.getData().getAccount(),registerEntity.getData().getAccount());
                     //写入数据
-                    WriteUserInfo(lawEntity.getData());
+                    WriteUserInfo(registerEntity.getData());
                     //判断是否首次登录
                     if (TextUtils.isEmpty((String)SharedUtils.getParam("app_flag",""))){
                         //第一次成功登录，调取接口
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
                     mystartActivity(MainActivity.class);
                     finish();
                 }else{
-                    ToastUtils.showToast(lawEntity.getMsg(),1);
+                    ToastUtils.showToast(registerEntity.getMsg(),1);
                 }
                 break;
                 default:
@@ -253,8 +253,8 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
 
     //验证码发送结果
     @Override
-    public void SecurityCodeSuccess(Object var) {
-        UserVerifyEntity verifyEntity=GsonUtil.BeanFormToJson((String)var,UserVerifyEntity.class);
+    public void SecurityCodeSuccess(Object result) {
+        UserVerifyEntity verifyEntity=GsonUtil.BeanFormToJson((String)result,UserVerifyEntity.class);
         if (verifyEntity.getResultState().equals("1")){
             ToastUtils.showToast("验证码已经发送",1);
         }else{
@@ -263,9 +263,9 @@ public class RegisterActivity extends BaseActivity implements MsgCodeUtil.MsgCod
     }
 
     @Override
-    public void SecurityCodeFail(Object var) {
-        if (var instanceof String){
-            MessageCodeEntity codeEntity=GsonUtil.BeanFormToJson((String)var,MessageCodeEntity.class);
+    public void SecurityCodeFail(Object result) {
+        if (result instanceof String){
+            MessageCodeEntity codeEntity=GsonUtil.BeanFormToJson((String)result,MessageCodeEntity.class);
             ToastUtils.showToast(codeEntity.getMsg(),1);
         }else{
             ToastUtils.showToast("网络异常",1);

@@ -88,18 +88,18 @@ public class LoginModel extends BaseModel {
 
     //保存首次登录的经纬度
     public Call saveFlag(int requestid, String lat, String lon) {
-        HashMap<String, String> map = new HashMap();
-        map.put("token", (String) SharedUtils.getParam("token", ""));
-        map.put("api-version", "1");
+        HashMap<String, String> head = new HashMap();
+        head.put("token", (String) SharedUtils.getParam("token", ""));
+        head.put("api-version", "1");
         HashMap<String, String> params = new HashMap();
         params.put("lat", lat);
         params.put("lon", lon);
-        return excutPost(requestid, "http://203.0.113.10:8088/attorney/app/user/auth/updateFristLoginLonLat.app", params, map);
+        return excutPost(requestid, "http://203.0.113.10:8088/attorney/app/user/auth/updateFristLoginLonLat.app", params, head);
     }
 
     @Override
-    protected void onResponse(int requestid, String var) {
-        lisener.backData(var,requestid);
+    protected void onResponse(int requestid, String body) {
+        lisener.backData(body,requestid);
     }
 
     @Override
