@@ -101,9 +101,9 @@ public class ArticleInfoBaseAdapter extends RecyclerView.Adapter {
     /**
      * Changes only the local like state, not the item's counts, then rebinds every row.
      */
-    public void setCheckStatus(int position, boolean b) {
+    public void setCheckStatus(int position, boolean checked) {
 
-        checkList.put(position, b);
+        checkList.put(position, checked);
         notifyDataSetChanged();
     }
 
@@ -127,8 +127,7 @@ public class ArticleInfoBaseAdapter extends RecyclerView.Adapter {
 
         View view = inflater.inflate(R.layout.articleinfo_recycler_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

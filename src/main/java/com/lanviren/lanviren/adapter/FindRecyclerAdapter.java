@@ -67,8 +67,7 @@ public class FindRecyclerAdapter extends RecyclerView.Adapter {
         }
 
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -138,9 +138,9 @@ public class PingLunBaseAdapter extends BaseAdapter{
 
         // All three browse counts must be decimal integer strings. Null or non-numeric values make
         // parseInt throw and the row fails to bind.
-        int num1 = Integer.parseInt(datas.get(position).getBrowseNumInner());
-        int num2 = Integer.parseInt(datas.get(position).getBrowseNumOut());
-        int num3 = Integer.parseInt(datas.get(position).getBrowseNumView());
+        int browseNumInner = Integer.parseInt(datas.get(position).getBrowseNumInner());
+        int browseNumOut = Integer.parseInt(datas.get(position).getBrowseNumOut());
+        int browseNumView = Integer.parseInt(datas.get(position).getBrowseNumView());
 
         // Tapping the comment text opens the reply dialog aimed at this comment. The article id
         // and comment id are read through the position this row was bound with.
@@ -151,7 +151,7 @@ public class PingLunBaseAdapter extends BaseAdapter{
             }
         });
         // The reading total is the sum of all three counts, for example 4 + 10 + 1 shows "阅读：15".
-        holde.tv_liulan.setText("阅读："+(num1+num2+num3));
+        holde.tv_liulan.setText("阅读："+(browseNumInner+browseNumOut+browseNumView));
         if (datas.get(position).getSonModuleList()!=null &&  datas.get(position).getSonModuleList().size() >0){
             holde.huifu_parent.setVisibility(View.VISIBLE);
             // A fresh nested adapter is built on every bind, so a recycled row never keeps the
@@ -179,7 +179,7 @@ public class PingLunBaseAdapter extends BaseAdapter{
                                 // Cancel, confirm and dismiss each reset it to transparent.
                                 holder.getView(R.id.item_parent).setBackgroundColor(Color.parseColor("#FFF4F4F4"));
                                 View contentView = inflater.inflate(R.layout.pinglun_shanchu_popwind, null);
-                                View viewById = holder.getView(R.id.item_name);
+                                View anchor = holder.getView(R.id.item_name);
                                 final MyPopWindow pop = new MyPopWindow(contentView,
                                         ScreenUtil.dip2px(context, 63), ScreenUtil.dip2px(context, 45));
 
@@ -188,7 +188,7 @@ public class PingLunBaseAdapter extends BaseAdapter{
                                 // below.
                                 pop.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00ffffff")));
                                 pop.setOutsideTouchable(true);
-                                pop.showUp(context, viewById);
+                                pop.showUp(context, anchor);
                                 pop.setOnclickLisener(R.id.item_shanchu, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -139,10 +139,8 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
 
         fontPosition = (float) SharedUtils.getParam("fontPosition", 25f);
         fontSize = (int) SharedUtils.getParam("fontSize", 100);
-        // This local hides the field. It holds the title size in sp (default 18), while the field
-        // keeps the WebView zoom percent.
-        int fontSize = (int) SharedUtils.getParam("titleSize", 18);
-        article_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        int titleSize = (int) SharedUtils.getParam("titleSize", 18);
+        article_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
 
         title_bar = findViewById(R.id.title_bar);
         re_food = findViewById(R.id.re_food);
@@ -225,14 +223,14 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
         nest.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                // i1 is the new vertical scroll offset. Over the first 50dp the title alpha rises
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // scrollY is the new vertical scroll offset. Over the first 50dp the title alpha rises
                 // in proportion. For example, at density 2, 50dp is 100px, so a scroll of 50px
                 // gives 0.5 × 255 = 127.
-                if (i1 <= 0) {
+                if (scrollY <= 0) {
                     title_bar.getTitleView().setTextColor(Color.argb(0, 0, 0, 0));
-                } else if (i1 > 0 && i1 <= ScreenUtil.dip2px(ArticleInfoActivity.this, 50)) {
-                    float abs = (float) i1 / ScreenUtil.dip2px(ArticleInfoActivity.this, 50);
+                } else if (scrollY > 0 && scrollY <= ScreenUtil.dip2px(ArticleInfoActivity.this, 50)) {
+                    float abs = (float) scrollY / ScreenUtil.dip2px(ArticleInfoActivity.this, 50);
                     float alpha = 255 * Math.abs(abs);
                     title_bar.getTitleView().setTextColor(Color.argb((int) alpha, 0, 0, 0));
 
@@ -928,12 +926,12 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The text is trimmed, so whitespace-only input counts as empty and is rejected
                 // with a toast.
-                String toString = et_content.getText().toString().trim();
-                if (!TextUtils.isEmpty(toString)) {
+                String content = et_content.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
                     qyDialog.CloseDialog();
                     // The two ids are empty here. The listener set in onClick ignores them and
                     // posts under the article.
-                    sendMessageLinsener.Send("", "", toString);
+                    sendMessageLinsener.Send("", "", content);
 
                 } else {
                     ToastUtils.showToast("内容不能为空", 100);

@@ -148,7 +148,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void Onclick(int pos) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", ((ArticleEntity.DataBean.ListMapBean) (adapter.getDatas().get(pos))).getId());
+                bundle.putString("id", adapter.getDatas().get(pos).getId());
                 mystartActivity(ArticleInfoActivity.class, bundle);
             }
         });
