@@ -97,22 +97,22 @@ public class CallPhoneUtils {
     }
 
     /**
-     * styleid is a Gravity value. Anything other than CENTER, BOTTOM or TOP falls back to CENTER.
+     * gravity is a Gravity value. Anything other than CENTER, BOTTOM or TOP falls back to CENTER.
      */
-    public AlertDialog creatDialog(Context context, int layoutid, int styleid) {
-        switch (styleid) {
+    public AlertDialog creatDialog(Context context, int layoutid, int gravity) {
+        switch (gravity) {
             case Gravity.CENTER:
-                styleid = Gravity.CENTER;
+                gravity = Gravity.CENTER;
                 break;
             case Gravity.BOTTOM:
-                styleid = Gravity.BOTTOM;
+                gravity = Gravity.BOTTOM;
 
                 break;
             case Gravity.TOP:
-                styleid = Gravity.TOP;
+                gravity = Gravity.TOP;
                 break;
             default:
-                styleid = Gravity.CENTER;
+                gravity = Gravity.CENTER;
                 break;
         }
         AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -124,9 +124,9 @@ public class CallPhoneUtils {
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setContentView(layoutid);
-        window.setGravity(styleid);
+        window.setGravity(gravity);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        if (styleid == Gravity.BOTTOM) {
+        if (gravity == Gravity.BOTTOM) {
             // Only bottom dialogs get the slide animation.
             window.setWindowAnimations(R.style.AnimBottom);
 
