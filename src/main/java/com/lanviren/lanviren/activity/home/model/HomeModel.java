@@ -24,13 +24,13 @@ public class HomeModel extends BaseModel {
         return excutPost(requestCOde, "http://203.0.113.10:8088/attorney/app/user/auth/findAttorneyHome.app", null, heards);
     }
 
-    public Call getSystemParment(int requestCode, String key, String type) {
+    public Call getSystemParment(int requestCode, String type, String codeKey) {
         HashMap<String, String> heards = new HashMap<>();
         heards.put("token", (String) SharedUtils.getParam("token", ""));
         heards.put("api-version", "1");
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", key);
-        map.put("codeKey", type);
+        map.put("type", type);
+        map.put("codeKey", codeKey);
         return excutPost(requestCode, "http://203.0.113.10:8088/attorney/app/codeApi/findCode.app", map, heards);
     }
 
@@ -178,13 +178,13 @@ public class HomeModel extends BaseModel {
         return excutPost(requestCode, "http://203.0.113.10:8088/attorney/app/easemobConversation/auth/updateConversation", map, heards);
     }
 
-    public Call BaoAn(int requestCode, String UserId, String type) {
+    public Call BaoAn(int requestCode, String userAccount, String type) {
         HashMap<String, String> heards = new HashMap<>();
         heards.put("token", (String) SharedUtils.getParam("token", ""));
         heards.put("api-version", "1");
         HashMap<String, String> map = new HashMap<>();
         map.put("consultWay", type);
-        map.put("userAccount", UserId);
+        map.put("userAccount", userAccount);
         map.put("account", (String) SharedUtils.getParam("account", ""));
         map.put("selectType", "1");
         return excutPost(requestCode, "http://203.0.113.10:8088/attorney/app/reportLogApi/auth/saveReportLog.app", map, heards);
