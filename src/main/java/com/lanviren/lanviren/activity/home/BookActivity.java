@@ -51,8 +51,8 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
     private IndexBar mIndexBar;
     private  SuspensionDecoration mDecoration;
     private  TextView mTvSideBarHint;
-    private String photoNumber;
-    private List<PhoneEntity> res;
+    private String phoneNumber;
+    private List<PhoneEntity> phoneContacts;
     private List<ContactsInfo> mDatas=new ArrayList<>();
     private static final String REGEX_HTML = "<[^>]+>";//正则表达式=去除标签
     @Override
@@ -92,16 +92,16 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
                 List<PhoneEntity> contactsInfos = ContactUtil.getContactsInfos(BookActivity.this);
                 if (contactsInfos != null && contactsInfos.size() > 0) {
                     StringBuffer sb = new StringBuffer("");
-                    for (PhoneEntity PhoneEntity : contactsInfos) {
-                              sb.append(PhoneEntity.getPhone()+",");
+                    for (PhoneEntity phoneEntity : contactsInfos) {
+                              sb.append(phoneEntity.getPhone()+",");
                     }
                     String param=sb.toString();
-                    String sum=param.substring(0,param.lastIndexOf(","));
+                    String phones=param.substring(0,param.lastIndexOf(","));
                     Message msg=new Message();
                     msg.what=1;
                     msg.obj=contactsInfos;
                     handler.sendMessage(msg);//将获取到的系统通讯录传进主线程handler进行赋值
-                    model.TongXunLv(1,sum);
+                    model.TongXunLv(1,phones);
                 } else {
                     handler.obtainMessage(1, contactsInfos).sendToTarget();
                 }
@@ -115,7 +115,7 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
 
     @Override
     protected void PermissionSuccess() {
-        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + photoNumber));
+        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
         sendIntent.putExtra("sms_body","测试短信");
         startActivity(sendIntent);
     }
@@ -136,26 +136,26 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
     }
 
     @Override
-    public void backData(String s, int requestCode) {
+    public void backData(String json, int requestCode) {
        switch (requestCode){
            case 1:
                stopLoading();
-               Log.v("map","通讯录的数据="+s);
-               UserPhoneEntity userPhoneEntity= GsonUtil.BeanFormToJson(s,UserPhoneEntity.class);
+               Log.v("map","通讯录的数据="+json);
+               UserPhoneEntity userPhoneEntity= GsonUtil.BeanFormToJson(json,UserPhoneEntity.class);
                if(userPhoneEntity.getResultState().equals("1")){
                    new Thread(new Runnable() {
                        @Override
                        public void run() {
                            List<ContactsInfo> list=new ArrayList<ContactsInfo>();
                            for(int i=0;i<userPhoneEntity.getData().getResultList().size();i++){
-                               for(int j=0;j<res.size();j++){
-                                   if(userPhoneEntity.getData().getResultList().get(i).getPhone().equals(res.get(j).getPhone())){//相等时添加
+                               for(int j=0;j<phoneContacts.size();j++){
+                                   if(userPhoneEntity.getData().getResultList().get(i).getPhone().equals(phoneContacts.get(j).getPhone())){//相等时添加
                                       ContactsInfo info=new ContactsInfo();
                                       info.setFriend(userPhoneEntity.getData().getResultList().get(i).getFriend());
                                       info.setHeadImag(userPhoneEntity.getData().getResultList().get(i).getHeadIma());
                                       info.setIsExist(userPhoneEntity.getData().getResultList().get(i).getIsExist());
                                       info.setPhone(userPhoneEntity.getData().getResultList().get(i).getPhone());
-                                      info.setName(res.get(j).getName());
+                                      info.setName(phoneContacts.get(j).getName());
                                       info.setUserId(TextUtils.isEmpty(userPhoneEntity.getData().getResultList().get(i).getUserId())?"":userPhoneEntity.getData().getResultList().get(i).getUserId());
                                        list.add(info);
                                    }
@@ -172,24 +172,24 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
                }
                break;
            case 20:
-               UserCardEntity userCardEntity= GsonUtil.BeanFormToJson(s,UserCardEntity.class);
+               UserCardEntity userCardEntity= GsonUtil.BeanFormToJson(json,UserCardEntity.class);
                if(userCardEntity.getResultState().equals("1")){
                    String introduce=TextUtils.isEmpty(userCardEntity.getData().getMap().getIntro())?"这是一个不错的律师":userCardEntity.getData().getMap().getIntro();
                    Pattern pattern = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE);
                    Matcher matcher = pattern.matcher(introduce);
-                   String tittle = matcher.replaceAll(""); // 过滤html标签
+                   String sharedContent = matcher.replaceAll(""); // 过滤html标签
                     //分享时使用的标题：昵称[职位]
                     String  position=TextUtils.isEmpty(userCardEntity.getData().getMap().getPosition())?""
                             : userCardEntity.getData().getMap().getPosition();
                      String nickName=TextUtils.isEmpty(userCardEntity.getData().getMap().getNickname())?"":userCardEntity.getData().getMap().getNickname();
                      String sharedTitle=nickName+(TextUtils.isEmpty(position)?"" : "["+position+"]");
-                     mAdapter.setSharedData(sharedTitle,tittle);
+                     mAdapter.setSharedData(sharedTitle,sharedContent);
                }else{
                    ToastUtils.showToast(userCardEntity.getMsg(),1);
                }
                break;
            case 10:
-               SystemEntity systemEntity=GsonUtil.BeanFormToJson(s,SystemEntity.class);
+               SystemEntity systemEntity=GsonUtil.BeanFormToJson(json,SystemEntity.class);
                if(systemEntity.getResultState().equals("1")){
                   SharedUtils.setParam("sms",TextUtils.isEmpty(systemEntity.getData().getCodeValue())?"":systemEntity.getData().getCodeValue());
                }else{
@@ -197,9 +197,9 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
                }
                break;
            case 11:
-               Log.v("map","聊天="+s);
+               Log.v("map","聊天="+json);
                 stopLoading();
-               UserInfoEntity userInfoEntity= GsonUtil.BeanFormToJson(s,UserInfoEntity.class);
+               UserInfoEntity userInfoEntity= GsonUtil.BeanFormToJson(json,UserInfoEntity.class);
                if(userInfoEntity.getResultState().equals("1")){
                    Bundle bundle=new Bundle();
                    bundle.putString("username",userInfoEntity.getData().getUser().getAccount());
@@ -226,7 +226,7 @@ public class BookActivity extends PermissionActivity implements View.OnClickList
                         ToastUtils.showToast("暂无联系人",1);
                         stopLoading();
                     }else{
-                        res=(List<PhoneEntity>)msg.obj;
+                        phoneContacts=(List<PhoneEntity>)msg.obj;
                     }
                     break;
                 case 2://匹配后的
