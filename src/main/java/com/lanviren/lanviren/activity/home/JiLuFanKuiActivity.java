@@ -45,12 +45,12 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
     private BaseTitleBar title_bar;
     private TagFlowLayout tag_layout;
     private TextView tv_type;
-    private List<String> typeList = new ArrayList<>();
+    private List<String> clientTypeList = new ArrayList<>();
     private TagAdapter adapter;
     private RelativeLayout re_type;
     private Button submit;
     /**
-     * This default equals typeList entry 0, which initTagLayout preselects, so the field and the
+     * This default equals clientTypeList entry 0, which initTagLayout preselects, so the field and the
      * visible selection start out matching.
      */
     private String clientType = "咨询客户";//客户类型
@@ -104,8 +104,8 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
         setImmerseLayout(title_bar.layout_title);
         tag_layout = (TagFlowLayout) findViewById(R.id.tag_layout);
         tv_type = (TextView) findViewById(R.id.tv_type);
-        typeList.add("咨询客户");
-        typeList.add("意向客户");
+        clientTypeList.add("咨询客户");
+        clientTypeList.add("意向客户");
         re_type = (RelativeLayout) findViewById(R.id.re_type);
         initTagLayout();
         // With at most one selectable tag, clientType always holds a single label or null.
@@ -133,7 +133,7 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTagLayout() {
-        adapter = new TagAdapter<String>(typeList) {
+        adapter = new TagAdapter<String>(clientTypeList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) getLayoutInflater().inflate(R.layout.jilu_flowlayout_tv, null);
@@ -171,7 +171,7 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
                 // Unchecking the only selected tag sets clientType to null, and getInputValue then
                 // refuses to submit.
                 if (tagView.isChecked()) {//如果该位置view是checked状态
-                    clientType = typeList.get(position);
+                    clientType = clientTypeList.get(position);
                 } else {
                     clientType = null;
                 }
@@ -199,42 +199,42 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 indexes list, which holds the names in the order request 1 returned
+                // options1 indexes consultTypeList, which holds the names in the order request 1 returned
                 // them.
-                String tx = list.get(options1);
+                String tx = consultTypeList.get(options1);
                 tv_type.setText(tx);
                 consultType = tx;
                 // The third tag "车祸报案" is offered only for "交通事故" and only after request 4
                 // confirms the privilege. A size of 2 means the tag is not added yet, so this
                 // returns early and case 4 adds the tag and resets the selection.
                 if (tx.equals("交通事故")) {
-                    if (typeList.size() <= 2) {
+                    if (clientTypeList.size() <= 2) {
                         startLoading(true);
                         model.getUserVip(4, account);
                         return;
                     }
                 } else {
                     // Choosing any other type removes the report tag again, matched by value.
-                    if (typeList.size() > 2) {
-                        typeList.remove("车祸报案");
+                    if (clientTypeList.size() > 2) {
+                        clientTypeList.remove("车祸报案");
                     }
                 }
                 adapter.setSelectedList(0);
-                clientType = typeList.get(0);
+                clientType = clientTypeList.get(0);
                 adapter.notifyDataChanged();
             }
         }).setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(18)
                 .build();
-        pvOptions.setPicker(list);
+        pvOptions.setPicker(consultTypeList);
         pvOptions.show();
     }
 
     /**
      * Consult type names from request 1. Entries are appended and never cleared here.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> consultTypeList = new ArrayList<>();
 
 
     @Override
@@ -246,13 +246,13 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
                 if (entity.getResultState().equals("1")) {
                     List<SystemParmentEntity.DataBean.CommentsBean> data = entity.getData().getComments();
                     for (SystemParmentEntity.DataBean.CommentsBean bean : data) {
-                        list.add(bean.getName());
+                        consultTypeList.add(bean.getName());
                     }
                     // The first server entry is used only when the intent supplied no consult
                     // type.
                     if (TextUtils.isEmpty(tv_type.getText().toString())) {
-                        tv_type.setText(list.get(0));
-                        consultType = list.get(0);
+                        tv_type.setText(consultTypeList.get(0));
+                        consultType = consultTypeList.get(0);
                     }
                 } else {
                     ToastUtils.showToast(entity.getMsg(), 1);
@@ -290,9 +290,9 @@ public class JiLuFanKuiActivity extends BaseActivity implements View.OnClickList
                 if (entity3.getResultState().equals("1")) {
                     String flag = entity3.getData().getIsPrivilegeFlag();
                     if (flag.equals("1")) {
-                        typeList.add("车祸报案");
+                        clientTypeList.add("车祸报案");
                         adapter.setSelectedList(0);
-                        clientType = typeList.get(0);
+                        clientType = clientTypeList.get(0);
                         adapter.notifyDataChanged();
                     } else {
                         ToastUtils.showToast("该用户没有报案权限", 1);
