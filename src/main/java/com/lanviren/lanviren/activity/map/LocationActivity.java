@@ -235,9 +235,9 @@ public class LocationActivity extends BaseActivity
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // 1000 is success; a failed search (no network, service error) has no result to read.
-        if (i != 1000) return;
+        if (resultCode != 1000) return;
         // This first result is only used for its city code, so the caller's keyword is searched
         // within that city. initAddress is not set on this path.
         if (isInit && !TextUtils.isEmpty(seachKey)) {//如果是第一次进入此界面，并且有搜索关键字，先查找关键字的经纬度

@@ -178,12 +178,12 @@ public class MapSeacherActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void SearchMap(String cityName) {
+    private void SearchMap(String keyword) {
         if (TextUtils.isEmpty(cityCode))
             cityCode = "";
         // The area is always empty, so the search covers the whole country whatever cityCode
         // holds.
-        PoiSearch.Query query = new PoiSearch.Query(cityName, "", "");//第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");//第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query.setPageSize(30);// 设置每页最多返回多少条poiitem
         PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
@@ -191,10 +191,10 @@ public class MapSeacherActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // Each result replaces the whole list. A failed search (no network, empty keyword) has no
         // result and keeps the list shown.
-        if (i != 1000) return;
+        if (resultCode != 1000) return;
         adapter.setDatas(poiResult.getPois());
     }
 
