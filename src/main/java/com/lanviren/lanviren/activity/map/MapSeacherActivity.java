@@ -139,8 +139,7 @@ public class MapSeacherActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable editable) {
                 // Every edit starts a new search, and the list shows whichever response arrives
                 // last.
-                String search = editable.toString();
-                SearchMap(search);
+                SearchMap(editable.toString());
             }
         });
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
