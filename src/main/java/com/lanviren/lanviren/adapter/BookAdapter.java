@@ -98,10 +98,8 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
     @Override
     public BookAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        BookAdapter.ViewHolder viewHolder =
-                new BookAdapter.ViewHolder(mInflater.inflate(R.layout.tongxunlu_recycler_item
+        return new BookAdapter.ViewHolder(mInflater.inflate(R.layout.tongxunlu_recycler_item
                         , viewGroup, false));
-        return viewHolder;
     }
 
 
@@ -178,11 +176,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
 
                                     //名片分享链接
                                     String url = "http://share.example:8088/attorney/lawShare/" + "mingpian.html?userId=" + userId
-                                            + "&officeUserId=" + ((String) SharedUtils.getParam("officeUserId", ""))
+                                            + "&officeUserId=" + SharedUtils.getParam("officeUserId", "")
                                             + "&currentUserId=" + userId;
 
                                     //图标  就是用户头像
-                                    String handUrl = "http://203.0.113.10:8088/attorney/" + (String) SharedUtils.getParam("headImg", "");
+                                    String handUrl = "http://203.0.113.10:8088/attorney/" + SharedUtils.getParam("headImg", "");
 
                                     // The current user's id goes into both userId and
                                     // currentUserId. An empty title or content is sent as "".
