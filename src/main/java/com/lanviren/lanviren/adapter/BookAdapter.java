@@ -104,16 +104,16 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
 
 
     @Override
-    public void onBindViewHolder(final BookAdapter.ViewHolder vh, final int i) {
+    public void onBindViewHolder(final BookAdapter.ViewHolder vh, final int position) {
 
         ImageLoadUtils.showImageView(mContext, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" +
-                mDatas.get(i).getHeadImag(), vh.user_icon);
-        vh.user_name.setText(mDatas.get(i).getName());
-        vh.user_phone.setText(mDatas.get(i).getPhone());
+                mDatas.get(position).getHeadImag(), vh.user_icon);
+        vh.user_name.setText(mDatas.get(position).getName());
+        vh.user_phone.setText(mDatas.get(position).getPhone());
 
         //isExist 和 friend 都为 1 时已是好友
-        if ((mDatas.get(i).getIsExist().equals("1")) &&
-                (mDatas.get(i).getFriend().equals("1"))) {
+        if ((mDatas.get(position).getIsExist().equals("1")) &&
+                (mDatas.get(position).getFriend().equals("1"))) {
 
             // isExist and friend are compared as the strings "1" and "0", so both must be
             // non-null.
@@ -124,7 +124,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
                 public void onClick(View v) {
                     if (onOnclickLisener != null) {
 
-                        onOnclickLisener.Sessiion(mDatas.get(i).getPhone());
+                        onOnclickLisener.Sessiion(mDatas.get(position).getPhone());
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
             @Override
             public void onClick(View v) {
 
-                if (mDatas.get(i).getIsExist().equals("0")) {
+                if (mDatas.get(position).getIsExist().equals("0")) {
 
                     dialog.Show(Gravity.BOTTOM, R.style.AnimBottom);
                     dialog.setText("添加好友", R.id.tv_title);
@@ -153,7 +153,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
                             switch (v.getId()) {
                                 case R.id.ios_sex_1:
                                     dialog.CloseDialog();
-                                    phoneNumber = mDatas.get(i).getPhone();
+                                    phoneNumber = mDatas.get(position).getPhone();
 
                                     // Without SEND_SMS it asks first, and permissionGranted then
                                     // opens the same SMS intent.
@@ -180,11 +180,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
                                             + "&currentUserId=" + userId;
 
                                     //图标  就是用户头像
-                                    String handUrl = "http://203.0.113.10:8088/attorney/" + SharedUtils.getParam("headImg", "");
+                                    String headUrl = "http://203.0.113.10:8088/attorney/" + SharedUtils.getParam("headImg", "");
 
                                     // The current user's id goes into both userId and
                                     // currentUserId. An empty title or content is sent as "".
-                                    ShareUtil.ShareWechat(TextUtils.isEmpty(title) ? "" : title, url, TextUtils.isEmpty(content) ? "" : content, handUrl);
+                                    ShareUtil.ShareWechat(TextUtils.isEmpty(title) ? "" : title, url, TextUtils.isEmpty(content) ? "" : content, headUrl);
                                     break;
                                 case R.id.cance:
                                     dialog.CloseDialog();
@@ -193,14 +193,14 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> im
                         }
                     }, R.id.ios_sex_1, R.id.ios_sex_2, R.id.cance);
 
-                } else if (mDatas.get(i).getIsExist().equals("1") &&
-                        mDatas.get(i).getFriend().equals("0")) {
+                } else if (mDatas.get(position).getIsExist().equals("1") &&
+                        mDatas.get(position).getFriend().equals("0")) {
 
                     Intent intent = new Intent(mContext, AddFriendActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("userId", mDatas.get(i).getUserId());
-                    bundle.putString("account", mDatas.get(i).getPhone());
-                    bundle.putString("username", mDatas.get(i).getName());
+                    bundle.putString("userId", mDatas.get(position).getUserId());
+                    bundle.putString("account", mDatas.get(position).getPhone());
+                    bundle.putString("username", mDatas.get(position).getName());
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
