@@ -174,7 +174,7 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 如果滑动的距离小于等于0
                 if (scrollY <= 0) {
-                    title_tv.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                    title_tv.setTextColor(Color.argb(0, 0, 0, 0));
                     // 如果滑动的距离大于0，小于等于菜单栏的距离
                 } else if (scrollY > 0 && scrollY <= viewHeight) {
                     float scale = (float) scrollY / viewHeight;

@@ -252,28 +252,28 @@ public class MyNameCardActivity extends BaseFragmentActivity implements NestedSc
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollY <= 0) {   //设置标题的背景颜色透明
-            title_bar.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
-            title_text.setTextColor(Color.argb((int) 0, 0, 0, 0));
+            title_bar.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            title_text.setTextColor(Color.argb(0, 0, 0, 0));
             re_menu.setBackground(getResources().getDrawable(R.drawable.menu_bg));
-            right_menu.setColorFilter(Color.argb((int) 255, 255, 255, 255));
+            right_menu.setColorFilter(Color.argb(255, 255, 255, 255));
             back.setBackground(getResources().getDrawable(R.drawable.menu_bg));
-            im_back.setColorFilter(Color.argb((int) 255, 255, 255, 255));
+            im_back.setColorFilter(Color.argb(255, 255, 255, 255));
         } else if (scrollY > 0 && scrollY <= headHeight) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             float scale = (float) scrollY / headHeight;
             float alpha = (255 * scale);
             title_bar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
             title_text.setTextColor(Color.argb((int) alpha, 0, 0, 0));
             re_menu.setBackground(getResources().getDrawable(R.drawable.menu_bg));
-            right_menu.setColorFilter(Color.argb((int) 255, 255, 255, 255));
+            right_menu.setColorFilter(Color.argb(255, 255, 255, 255));
             back.setBackground(getResources().getDrawable(R.drawable.menu_bg));
-            im_back.setColorFilter(Color.argb((int) 255, 255, 255, 255));
+            im_back.setColorFilter(Color.argb(255, 255, 255, 255));
         } else {    //滑动到banner下面设置普通颜色
-            title_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-            title_text.setTextColor(Color.argb((int) 255, 0, 0, 0));
-            right_menu.setColorFilter(Color.argb((int) 255, 0, 0, 0));
-            re_menu.setBackground(new ColorDrawable(Color.argb((int) 255, 255, 255, 255)));
-            back.setBackground(new ColorDrawable(Color.argb((int) 255, 255, 255, 255)));
-            im_back.setColorFilter(Color.argb((int) 255, 0, 0, 0));
+            title_bar.setBackgroundColor(Color.argb(255, 255, 255, 255));
+            title_text.setTextColor(Color.argb(255, 0, 0, 0));
+            right_menu.setColorFilter(Color.argb(255, 0, 0, 0));
+            re_menu.setBackground(new ColorDrawable(Color.argb(255, 255, 255, 255)));
+            back.setBackground(new ColorDrawable(Color.argb(255, 255, 255, 255)));
+            im_back.setColorFilter(Color.argb(255, 0, 0, 0));
         }
     }
 
