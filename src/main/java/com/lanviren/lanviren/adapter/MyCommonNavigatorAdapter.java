@@ -77,7 +77,7 @@ public class MyCommonNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(Color.parseColor("#FF2D4B81"));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         //如果未设置背景颜色则设置默认颜色
         if (bgColor == 0) {
             indicator.setBackgroundColor(Color.parseColor("#efefef"));

@@ -219,7 +219,7 @@ public class MyNameCardActivity extends BaseFragmentActivity implements NestedSc
         web_view.setScrollContainer(false);
         web_view.setScrollbarFadingEnabled(false);
         web_view.setVerticalScrollBarEnabled(false);
-        web_view.setScrollBarStyle(0);
+        web_view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
         WebSettings webSettings = web_view.getSettings();
