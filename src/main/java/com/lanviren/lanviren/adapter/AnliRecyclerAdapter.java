@@ -83,9 +83,7 @@ public class AnliRecyclerAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(R.layout.find_recycler_item_three, parent, false);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

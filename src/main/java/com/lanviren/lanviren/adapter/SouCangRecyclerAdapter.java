@@ -67,8 +67,7 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
         } else if (viewType == 3) {
             view = inflater.inflate(R.layout.soucang_recycler_item_three, parent, false);
         }
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
