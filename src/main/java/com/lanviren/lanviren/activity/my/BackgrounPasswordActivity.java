@@ -123,8 +123,8 @@ public class BackgrounPasswordActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void backData(String backData, int absolute_url) {
-        switch (absolute_url) {
+    public void backData(String backData, int requestCode) {
+        switch (requestCode) {
             case 1:
                 //后台密码
                 stopLoading();
@@ -150,7 +150,7 @@ public class BackgrounPasswordActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void backFail(IOException e, int absolute_url) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }

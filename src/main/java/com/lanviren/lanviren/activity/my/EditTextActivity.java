@@ -128,8 +128,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void backData(String backData, int absolute_url) {
-        if (absolute_url == 1) {
+    public void backData(String backData, int requestCode) {
+        if (requestCode == 1) {
             stopLoading();
             UploadInfoEntity infoEntity = GsonUtil.BeanFormToJson(backData, UploadInfoEntity.class);
             if (infoEntity.getResultState().equals("1")) {
@@ -150,7 +150,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void backFail(IOException e, int absolute_url) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }

@@ -97,8 +97,8 @@ public class LvsuoAnLiActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void backData(String backData, int absolute_url) {
-        if (absolute_url == 1) {
+    public void backData(String backData, int requestCode) {
+        if (requestCode == 1) {
             stopLoading();
             TitleEntity titleEntity = GsonUtil.BeanFormToJson(backData, TitleEntity.class);
             if (titleEntity.getResultState().equals("1")) {
@@ -131,7 +131,7 @@ public class LvsuoAnLiActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void backFail(IOException e, int absolute_url) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
