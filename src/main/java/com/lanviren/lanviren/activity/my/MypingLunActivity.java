@@ -219,8 +219,8 @@ public class MypingLunActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void Send(String articleId, String content, String parentId) {
+    public void Send(String articleId, String commentId, String content) {
         startLoading(true);
-        model.savePinglun(20, articleId, content, parentId);
+        model.savePinglun(20, articleId, commentId, content);
     }
 }

@@ -225,8 +225,8 @@ public class PingLunGuanLiActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void Send(String articleId, String content, String parentId) {
+    public void Send(String articleId, String commentId, String content) {
         startLoading(true);
-        model.savePinglun(20, articleId, content, parentId);
+        model.savePinglun(20, articleId, commentId, content);
     }
 }
