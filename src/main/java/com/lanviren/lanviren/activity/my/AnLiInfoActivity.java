@@ -348,7 +348,7 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void backFail(IOException string, int requestCode) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
@@ -358,16 +358,16 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void setViewData(AnLiInfoEntity.DataBean data) {
         String title = "";
-        String lvshi1 = data.getMap().getAttorneyTwoName();
-        String lvshi2 = data.getMap().getAttorneyOneName();
-        if (TextUtils.isEmpty(lvshi2) && TextUtils.isEmpty(lvshi1)) {
+        String lvshi2 = data.getMap().getAttorneyTwoName();
+        String lvshi1 = data.getMap().getAttorneyOneName();
+        if (TextUtils.isEmpty(lvshi1) && TextUtils.isEmpty(lvshi2)) {
             title = "";
-        } else if (!TextUtils.isEmpty(lvshi2) && TextUtils.isEmpty(lvshi1)) {
-            title = lvshi2;
-        } else if (TextUtils.isEmpty(lvshi2) && !TextUtils.isEmpty(lvshi1)) {
+        } else if (!TextUtils.isEmpty(lvshi1) && TextUtils.isEmpty(lvshi2)) {
             title = lvshi1;
-        } else if (!TextUtils.isEmpty(lvshi2) && !TextUtils.isEmpty(lvshi1)) {
-            title = lvshi2 + "\n" + lvshi1;
+        } else if (TextUtils.isEmpty(lvshi1) && !TextUtils.isEmpty(lvshi2)) {
+            title = lvshi2;
+        } else if (!TextUtils.isEmpty(lvshi1) && !TextUtils.isEmpty(lvshi2)) {
+            title = lvshi1 + "\n" + lvshi2;
         }
         title_tv.setText(title);
         article_name.setText(data.getMap().getTitle());
