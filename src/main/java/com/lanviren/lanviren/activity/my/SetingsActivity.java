@@ -76,11 +76,11 @@ public class SetingsActivity extends BaseActivity implements View.OnClickListene
         dialog = new QyDialog(this,R.layout.confirm_dialog);
         re_fuwutiaoguan = (RelativeLayout) findViewById(R.id.re_fuwutiaoguan);
         re_ruanjianxinxi = (RelativeLayout) findViewById(R.id.re_ruanjianxinxi);
-        tv_current_banben.setText(packageName(SetingsActivity.this));
+        tv_current_banben.setText(versionName(SetingsActivity.this));
 
     }
 
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
 
         PackageManager manager = context.getPackageManager();
 
