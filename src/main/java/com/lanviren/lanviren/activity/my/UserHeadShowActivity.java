@@ -197,11 +197,11 @@ public class UserHeadShowActivity extends PermissionActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.Dissmis();
-                Drawable bm = user_head.getDrawable();
-                if (bm == null) {
+                Drawable drawable = user_head.getDrawable();
+                if (drawable == null) {
                     ToastUtils.showToast("图片保存失败", 1);
                 } else {
-                    BitmapDrawable bd = (BitmapDrawable) bm;
+                    BitmapDrawable bd = (BitmapDrawable) drawable;
                     Bitmap bitmap = bd.getBitmap();
                     ToastUtils.showToast("文件保存至" + BitmapUtils.saveFile(bitmap, Environment.getExternalStorageDirectory().getPath() + "/scys", "head.jpg").getPath(), 1);
                 }

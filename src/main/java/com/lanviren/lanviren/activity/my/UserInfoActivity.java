@@ -239,12 +239,12 @@ public class UserInfoActivity extends PermissionActivity implements View.OnClick
                 int mlength = ScreenUtil.dip2px(this,300);
                 // This needs the avatar view to already hold a BitmapDrawable, because the avatar
                 // becomes the logo in the middle of the QR code.
-                Bitmap drawable = ((BitmapDrawable)img_user_head.getDrawable()).getBitmap();
-                if(drawable==null){
+                Bitmap headBitmap = ((BitmapDrawable)img_user_head.getDrawable()).getBitmap();
+                if(headBitmap==null){
                     ToastUtils.showToast("用户头像获取异常",1);
                     return;
                 }
-                erweima = LogoCode.createQRCodeWithLogo(url,mlength,drawable);;
+                erweima = LogoCode.createQRCodeWithLogo(url,mlength,headBitmap);;
                 qrdialog.Show(Gravity.CENTER);
                 ImageView img_qr = (ImageView) qrdialog.getView(R.id.qrcode_img);
                 img_qr.setImageBitmap(erweima);
