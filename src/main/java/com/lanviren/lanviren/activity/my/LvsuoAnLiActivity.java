@@ -104,20 +104,20 @@ public class LvsuoAnLiActivity extends BaseFragmentActivity implements View.OnCl
             if (titleEntity.getResultState().equals("1")) {
                 List<Fragment> list = new ArrayList<>();
                 List<String> title = new ArrayList<>();
-                String string = titleEntity.getData().getTypes();
-                if (string != null) {
-                    String[] strings;
-                    int index = string.indexOf(",");
+                String types = titleEntity.getData().getTypes();
+                if (types != null) {
+                    String[] typeArray;
+                    int index = types.indexOf(",");
                     if (index >= 0) {
-                        strings = string.split(",");
+                        typeArray = types.split(",");
                     } else {
-                        strings = new String[]{string};
+                        typeArray = new String[]{types};
                     }
-                    for (int i = 0; i < strings.length; i++) {
-                        title.add(strings[i]);
+                    for (int i = 0; i < typeArray.length; i++) {
+                        title.add(typeArray[i]);
                         AnLiChildFragment fragment = new AnLiChildFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("type", strings[i]);
+                        bundle.putString("type", typeArray[i]);
                         fragment.setArguments(bundle);
                         list.add(fragment);
                     }

@@ -154,30 +154,30 @@ public class ShujuTongjiActivity extends BaseActivity implements View.OnClickLis
                     startTime = StringUtils.getTime(date);
                     // For a "yyyy-MM-dd" string, the part after the first '-' is the month and
                     // day, and the part before it is the year, which is shown with 年 appended.
-                    String s1 = startTime.substring(startTime.indexOf("-") + 1, startTime.length());
-                    String s2 = startTime.substring(0, startTime.indexOf("-"));
-                    s2 += "年";
-                    tv_time_feng1.setText(s1);
+                    String monthDay = startTime.substring(startTime.indexOf("-") + 1, startTime.length());
+                    String year = startTime.substring(0, startTime.indexOf("-"));
+                    year += "年";
+                    tv_time_feng1.setText(monthDay);
                     tv_time_nian1.setVisibility(View.VISIBLE);
-                    tv_time_nian1.setText(s2);
+                    tv_time_nian1.setText(year);
                 }else {
                     // End picks are compared with the start (and start picks with the end above).
                     // An end earlier than the start shows a toast and sends no request. An equal
                     // day passes because the test is strictly greater.
                     Date time1 = parseServerTime(startTime, "yyyy-MM-dd");
-                    long l = time1.getTime();
-                    long l1 = date.getTime();
-                    if(l>l1){
+                    long startMillis = time1.getTime();
+                    long endMillis = date.getTime();
+                    if(startMillis>endMillis){
                         ToastUtils.showToast("结束时间不能小于开始时间",1);
                         return;
                     }
                     endTime = StringUtils.getTime(date);
-                    String s1 = endTime.substring(endTime.indexOf("-") + 1, endTime.length());
-                    String s2 = endTime.substring(0, endTime.indexOf("-"));
-                    s2 += "年";
-                    tv_time_feng2.setText(s1);
+                    String monthDay = endTime.substring(endTime.indexOf("-") + 1, endTime.length());
+                    String year = endTime.substring(0, endTime.indexOf("-"));
+                    year += "年";
+                    tv_time_feng2.setText(monthDay);
                     tv_time_nian2.setVisibility(View.VISIBLE);
-                    tv_time_nian2.setText(s2);
+                    tv_time_nian2.setText(year);
                 }
                 // Both kinds of pick re-request with the current pair of bounds.
                 model.ShuJuTongJi(2,startTime,endTime);

@@ -424,12 +424,12 @@ public class ThreeBindActivity extends BaseActivity implements View.OnClickListe
                     // own message; the rest show the returned memo.
                     if (TextUtils.equals(resultStatus, "9000")) {
 
-                        String s = result.get("result");
+                        String authResult = result.get("result");
                         // The id is taken from the fourth &-separated field, by position. Example:
                         // "k0=v0&k1=v1&k2=v2&k3=v3" gives split[3] = "k3=v3" and thirdId "v3".
                         // With fewer than four fields, or no '=' in the fourth, the indexing
                         // throws.
-                        String[] split = s.split("&");
+                        String[] split = authResult.split("&");
                         String[] split1 = split[3].split("=");
                         thirdId = split1[1];
                         HashMap<String, String> map = new HashMap<>();
