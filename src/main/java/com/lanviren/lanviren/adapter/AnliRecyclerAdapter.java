@@ -108,14 +108,14 @@ public class AnliRecyclerAdapter extends RecyclerView.Adapter {
             // Items with rule "three" need at least two comma-separated image names, and only
             // the first three are shown. For example, "a.jpg,b.jpg,c.jpg" fills img1, img2 and
             // img3 in that order; "a.jpg,b.jpg" leaves img3 empty.
-            String[] s = mList.get(position).getImgs().split(",");
+            String[] imgArray = mList.get(position).getImgs().split(",");
 
             viewHolder.title_one.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
 
-            ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[0], viewHolder.img1);
-            ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[1], viewHolder.img2);
-            if (s.length > 2) {
-                ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + s[2], viewHolder.img3);
+            ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + imgArray[0], viewHolder.img1);
+            ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + imgArray[1], viewHolder.img2);
+            if (imgArray.length > 2) {
+                ImageLoadUtils.showImageView(context, R.drawable.ic_stub, "http://203.0.113.10:8088/attorney/" + imgArray[2], viewHolder.img3);
             }
             // Shows the type when present, otherwise the office name as the author.
             viewHolder.type_one.setText(TextUtils.isEmpty(mList.get(position).getType()) ?

@@ -94,20 +94,20 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
 
 
             holder1.type_one.setText(TextUtils.isEmpty(mList.get(position).getType()) ? "作者：" + mList.get(position).getOfficeName() : "类型：" + mList.get(position).getType());
-            int num1 = mList.get(position).getBrowseNumOut();
-            int num2 = mList.get(position).getBrowseNumView();
-            int num3 = mList.get(position).getBrowseNumInner();
+            int browseOut = mList.get(position).getBrowseNumOut();
+            int browseView = mList.get(position).getBrowseNumView();
+            int browseInner = mList.get(position).getBrowseNumInner();
 
 
             // The view count wins when non-zero, otherwise out + inner is shown. For example, out
             // 5, view 0, inner 3 shows 8; view 12 shows 12 whatever the others are.
-            int num4 = 0;
-            if (num2 == 0) {
-                num4 += num1 + num3;
+            int browseCount = 0;
+            if (browseView == 0) {
+                browseCount += browseOut + browseInner;
             } else {
-                num4 = num2;
+                browseCount = browseView;
             }
-            holder1.count_one.setText("" + num4);
+            holder1.count_one.setText("" + browseCount);
         } else if (getItemViewType(position) == 2) {
 
             if (!TextUtils.isEmpty(mList.get(position).getImgs())) {
@@ -117,33 +117,33 @@ public class SouCangRecyclerAdapter extends RecyclerView.Adapter {
 
             holder1.title_two.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
             holder1.type_two.setText(TextUtils.isEmpty(mList.get(position).getType()) ? "作者：" + mList.get(position).getOfficeName() : "类型：" + mList.get(position).getType());
-            int num1 = mList.get(position).getBrowseNumOut();
-            int num2 = mList.get(position).getBrowseNumView();
-            int num3 = mList.get(position).getBrowseNumInner();
+            int browseOut = mList.get(position).getBrowseNumOut();
+            int browseView = mList.get(position).getBrowseNumView();
+            int browseInner = mList.get(position).getBrowseNumInner();
 
 
-            int num4 = 0;
-            if (num2 == 0) {
-                num4 += num1 + num3;
+            int browseCount = 0;
+            if (browseView == 0) {
+                browseCount += browseOut + browseInner;
             } else {
-                num4 = num2;
+                browseCount = browseView;
             }
-            holder1.count_two.setText("" + num4);
+            holder1.count_two.setText("" + browseCount);
         } else if (getItemViewType(position) == 3) {
             holder1.title_three.setText(TextUtils.isEmpty(mList.get(position).getTitle()) ? "" : mList.get(position).getTitle());
             holder1.type_three.setText(TextUtils.isEmpty(mList.get(position).getType()) ? "作者：" + mList.get(position).getOfficeName() : "类型：" + mList.get(position).getType());
-            int num1 = mList.get(position).getBrowseNumOut();
-            int num2 = mList.get(position).getBrowseNumView();
-            int num3 = mList.get(position).getBrowseNumInner();
+            int browseOut = mList.get(position).getBrowseNumOut();
+            int browseView = mList.get(position).getBrowseNumView();
+            int browseInner = mList.get(position).getBrowseNumInner();
 
 
-            int num4 = 0;
-            if (num2 == 0) {
-                num4 += num1 + num3;
+            int browseCount = 0;
+            if (browseView == 0) {
+                browseCount += browseOut + browseInner;
             } else {
-                num4 = num2;
+                browseCount = browseView;
             }
-            holder1.count_three.setText("" + num4);
+            holder1.count_three.setText("" + browseCount);
         }
 
         // The position is read at click time rather than taken from the bind argument. RemoveData
