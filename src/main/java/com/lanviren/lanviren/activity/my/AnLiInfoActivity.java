@@ -174,7 +174,7 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 如果滑动的距离小于等于0
                 if (scrollY <= 0) {
-                    title_tv.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                    title_tv.setTextColor(Color.argb(0, 0, 0, 0));
                     // 如果滑动的距离大于0，小于等于菜单栏的距离
                 } else if (scrollY > 0 && scrollY <= viewHeight) {
                     float scale = (float) scrollY / viewHeight;
@@ -348,7 +348,7 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void backFail(IOException string, int requestCode) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
@@ -358,16 +358,16 @@ public class AnLiInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void setViewData(AnLiInfoEntity.DataBean data) {
         String title = "";
-        String lvshi1 = data.getMap().getAttorneyTwoName();
-        String lvshi2 = data.getMap().getAttorneyOneName();
-        if (TextUtils.isEmpty(lvshi2) && TextUtils.isEmpty(lvshi1)) {
+        String lvshi2 = data.getMap().getAttorneyTwoName();
+        String lvshi1 = data.getMap().getAttorneyOneName();
+        if (TextUtils.isEmpty(lvshi1) && TextUtils.isEmpty(lvshi2)) {
             title = "";
-        } else if (!TextUtils.isEmpty(lvshi2) && TextUtils.isEmpty(lvshi1)) {
-            title = lvshi2;
-        } else if (TextUtils.isEmpty(lvshi2) && !TextUtils.isEmpty(lvshi1)) {
+        } else if (!TextUtils.isEmpty(lvshi1) && TextUtils.isEmpty(lvshi2)) {
             title = lvshi1;
-        } else if (!TextUtils.isEmpty(lvshi2) && !TextUtils.isEmpty(lvshi1)) {
-            title = lvshi2 + "\n" + lvshi1;
+        } else if (TextUtils.isEmpty(lvshi1) && !TextUtils.isEmpty(lvshi2)) {
+            title = lvshi2;
+        } else if (!TextUtils.isEmpty(lvshi1) && !TextUtils.isEmpty(lvshi2)) {
+            title = lvshi1 + "\n" + lvshi2;
         }
         title_tv.setText(title);
         article_name.setText(data.getMap().getTitle());

@@ -97,27 +97,27 @@ public class LvsuoAnLiActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void backData(String backData, int absolute_url) {
-        if (absolute_url == 1) {
+    public void backData(String backData, int requestCode) {
+        if (requestCode == 1) {
             stopLoading();
             TitleEntity titleEntity = GsonUtil.BeanFormToJson(backData, TitleEntity.class);
             if (titleEntity.getResultState().equals("1")) {
                 List<Fragment> list = new ArrayList<>();
                 List<String> title = new ArrayList<>();
-                String string = titleEntity.getData().getTypes();
-                if (string != null) {
-                    String[] strings;
-                    int index = string.indexOf(",");
+                String types = titleEntity.getData().getTypes();
+                if (types != null) {
+                    String[] typeArray;
+                    int index = types.indexOf(",");
                     if (index >= 0) {
-                        strings = string.split(",");
+                        typeArray = types.split(",");
                     } else {
-                        strings = new String[]{string};
+                        typeArray = new String[]{types};
                     }
-                    for (int i = 0; i < strings.length; i++) {
-                        title.add(strings[i]);
+                    for (int i = 0; i < typeArray.length; i++) {
+                        title.add(typeArray[i]);
                         AnLiChildFragment fragment = new AnLiChildFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("type", strings[i]);
+                        bundle.putString("type", typeArray[i]);
                         fragment.setArguments(bundle);
                         list.add(fragment);
                     }
@@ -131,7 +131,7 @@ public class LvsuoAnLiActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void backFail(IOException e, int absolute_url) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
