@@ -42,8 +42,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     private MyFragment myFragment;
     private String page;
     /**
-     * Tab ids 1 to 4 are the cases of showFragment, and onCheckedChanged passes the same values as
-     * literals, so the two must stay in step.
+     * Tab ids 1 to 4 are the cases of showFragment, and onCheckedChanged passes the same values.
      */
     private final int HOME_PAGER = 0x1;
     private final int BOOK_PAGER = 0x2;
@@ -87,17 +86,17 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             // If the checked id changes, check() also fires onCheckedChanged when the listener is
             // set, and that repeats showFragment for the same tab.
             mainMenu.check(R.id.menu_home);
-            pageType = 0x1;
+            pageType = HOME_PAGER;
             main_session_tag.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(page) && page.equals("4")) {
             showFragment(MY_PAGER);
             mainMenu.check(R.id.menu_my);
-            pageType = 0x4;
+            pageType = MY_PAGER;
             main_my_tag.setVisibility(View.GONE);
         } else {
             showFragment(HOME_PAGER);
             mainMenu.check(R.id.menu_home);
-            pageType = 0x1;
+            pageType = HOME_PAGER;
         }
 
         setSwipeBackEnable(false);
@@ -121,12 +120,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         if (!TextUtils.isEmpty(page) && page.equals("1")) {
             showFragment(HOME_PAGER);
             mainMenu.check(R.id.menu_home);
-            pageType = 0x1;
+            pageType = HOME_PAGER;
             main_session_tag.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(page) && page.equals("4")) {
             showFragment(MY_PAGER);
             mainMenu.check(R.id.menu_my);
-            pageType = 0x4;
+            pageType = MY_PAGER;
             main_my_tag.setVisibility(View.GONE);
         }
 
@@ -136,22 +135,22 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.menu_home:
-                pageType = 0x1;
+                pageType = HOME_PAGER;
                 main_session_tag.setVisibility(View.GONE);
-                showFragment(1);
+                showFragment(HOME_PAGER);
                 break;
             case R.id.menu_book:
-                pageType = 0x2;
-                showFragment(2);
+                pageType = BOOK_PAGER;
+                showFragment(BOOK_PAGER);
                 break;
             case R.id.menu_find:
-                pageType = 0x3;
-                showFragment(3);
+                pageType = FIND_PAGER;
+                showFragment(FIND_PAGER);
                 break;
             case R.id.menu_my:
-                pageType = 0x4;
+                pageType = MY_PAGER;
                 main_my_tag.setVisibility(View.GONE);
-                showFragment(4);
+                showFragment(MY_PAGER);
                 break;
         }
     }
@@ -314,7 +313,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             return isForeground;
         }
         @RequiresApi(api = Build.VERSION_CODES.O)
-        private void Notification(Context context, String s,Intent intent){
+        private void Notification(Context context, String content,Intent intent){
             // Using a fixed id means each new notification replaces the previous one.
             int NOTIFY_ID = 2;
             PowerManager pm;
@@ -337,7 +336,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setContentTitle("法安安律师端有新消息");
-                builder.setContentText(s);
+                builder.setContentText(content);
                 builder.setSmallIcon(R.mipmap.ic_launcher);
                 builder.setContentIntent(pendingIntent);
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -386,7 +385,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
                 builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                         .setContentTitle("有新消息")
-                        .setContentText(s)
+                        .setContentText(content)
                         .setNumber(3);
                 Notification notification = builder.build();
                 notificationManager.notify(NOTIFY_ID, notification);
