@@ -45,14 +45,14 @@ public class BookModel extends BaseModel {
      *
      * @return
      */
-    public Call getHaoYouList(int what, String name) {
+    public Call getHaoYouList(int what, String type) {
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("token", (String) SharedUtils.getParam("token", ""));
         headers.put("api-version", "1");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", name);
+        map.put("type", type);
 
         return excutPost(what, "http://203.0.113.10:8088/attorney/app/teamApi/auth/findTeamList.app", map, headers);
     }
@@ -62,14 +62,14 @@ public class BookModel extends BaseModel {
      *
      * @return
      */
-    public Call DeleteHaoYouList(int what, String type) {
+    public Call DeleteHaoYouList(int what, String teamId) {
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("token", (String) SharedUtils.getParam("token", ""));
         headers.put("api-version", "1");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("teamId", type);
+        map.put("teamId", teamId);
 
         return excutPost(what, "http://203.0.113.10:8088/attorney/app/teamApi/auth/deleteTeam.app", map, headers);
     }
@@ -98,16 +98,16 @@ public class BookModel extends BaseModel {
      * 搜索用户
      * @return
      */
-    public Call SearchHaoYou(int what, String searchName, String phone, int pager) {
+    public Call SearchHaoYou(int what, String searchType, String content, int pager) {
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("token", (String) SharedUtils.getParam("token", ""));
         headers.put("api-version", "1");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", searchName);
+        map.put("type", searchType);
         map.put("indexPage", String.valueOf(pager));
-        map.put("content", phone);
+        map.put("content", content);
         map.put("pageSize", String.valueOf(10));
 
         return excutPost(what, "http://203.0.113.10:8088/attorney/app/infoTeamApi/auth/findUserList.app", map, headers);
@@ -140,15 +140,15 @@ public class BookModel extends BaseModel {
      * 删除用户
      * @return
      */
-    public Call deleteUser(int what, String userId, String name) {
+    public Call deleteUser(int what, String infoTeamId, String easemobConversationId) {
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("token", (String) SharedUtils.getParam("token", ""));
         headers.put("api-version", "1");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("infoTeamId", userId);
-        map.put("easemobConversationId", name);
+        map.put("infoTeamId", infoTeamId);
+        map.put("easemobConversationId", easemobConversationId);
 
 
         return excutPost(what, "http://203.0.113.10:8088/attorney/app/infoTeamApi/auth/deleteInfoTeam.app", map, headers);
@@ -160,15 +160,15 @@ public class BookModel extends BaseModel {
      *
      * @return
      */
-    public Call getMessage(int what, String nowid, String id, int pager) {
+    public Call getMessage(int what, String targetAccount, String timestamp, int pager) {
         HashMap<String, String> headers = new HashMap<>();
 
         headers.put("token", (String) SharedUtils.getParam("token", ""));
         headers.put("api-version", "1");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("targetAccount", nowid);
-        map.put("timestamp", id);
+        map.put("targetAccount", targetAccount);
+        map.put("timestamp", timestamp);
         map.put("pageIndex", String.valueOf(pager));
         map.put("pageSize", "1000000");
 
