@@ -630,19 +630,19 @@ public class ChartFragment extends EaseChatFragment implements PermissionListene
             }else if (body.getType().equals("audio")){ //语音
                 // length and file_length must be numeric strings; anything else throws
                 // NumberFormatException.
-                EMAVoiceMessageBody voiceMessageBody=new EMAVoiceMessageBody(body.getUrl(),Integer.parseInt(body.getLength()));
-                EMVoiceMessageBody voiceMessageBody1=new EMVoiceMessageBody(voiceMessageBody);
-                voiceMessageBody1.setFileName(body.getFilename());
-                voiceMessageBody1.setFileLength(Long.parseLong(body.getFile_length()));
-                voiceMessageBody1.setSecret(body.getSecret());
-                voiceMessageBody1.setRemoteUrl(body.getUrl());
+                EMAVoiceMessageBody voiceAdapterBody=new EMAVoiceMessageBody(body.getUrl(),Integer.parseInt(body.getLength()));
+                EMVoiceMessageBody voiceMessageBody=new EMVoiceMessageBody(voiceAdapterBody);
+                voiceMessageBody.setFileName(body.getFilename());
+                voiceMessageBody.setFileLength(Long.parseLong(body.getFile_length()));
+                voiceMessageBody.setSecret(body.getSecret());
+                voiceMessageBody.setRemoteUrl(body.getUrl());
                 if (listData.get(i).getTo().equals(toChatUsername)) {
                     message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
-                    message.addBody(voiceMessageBody1);
+                    message.addBody(voiceMessageBody);
                     message.setDirection(EMMessage.Direct.SEND);
                 }else { //接收信息
                     message= EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
-                    message.addBody(voiceMessageBody1);
+                    message.addBody(voiceMessageBody);
                     message.setDirection(EMMessage.Direct.RECEIVE);
                 }
             }else if (body.getType().equals("video")){ //视频
