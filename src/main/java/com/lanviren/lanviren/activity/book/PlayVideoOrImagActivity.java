@@ -145,10 +145,10 @@ public class PlayVideoOrImagActivity extends BaseActivity implements View.OnClic
                 // ".../Android/data/x/thumb_a". The extension is not added back.
                 if (resList.get(i).indexOf("Android/data") >= 0) {
                     // local files are shown through their "thumb_" prefixed copy
-                    String s2 = resList.get(i);
-                    String substring = s2.substring(0, s2.lastIndexOf("."));
-                    String string = substring.substring(0, substring.lastIndexOf("/") + 1) + "thumb_" + substring.substring(substring.lastIndexOf("/") + 1, substring.length());
-                    ImageLoadUtils.showImageView(PlayVideoOrImagActivity.this, R.drawable.ic_stub, string, imageView);
+                    String localPath = resList.get(i);
+                    String withoutExtension = localPath.substring(0, localPath.lastIndexOf("."));
+                    String thumbPath = withoutExtension.substring(0, withoutExtension.lastIndexOf("/") + 1) + "thumb_" + withoutExtension.substring(withoutExtension.lastIndexOf("/") + 1, withoutExtension.length());
+                    ImageLoadUtils.showImageView(PlayVideoOrImagActivity.this, R.drawable.ic_stub, thumbPath, imageView);
                 } else
                     ImageLoadUtils.showImageView(PlayVideoOrImagActivity.this, R.drawable.ic_stub, resList.get(i), imageView);
 
@@ -203,8 +203,8 @@ public class PlayVideoOrImagActivity extends BaseActivity implements View.OnClic
                 // Path and type come from the lists built in initData, indexed by the current
                 // pager position.
                 currentPosition = view_page.getCurrentItem();
-                String path = (String) adapter.getPath().get(currentPosition);
-                boolean isVideo = (Boolean) adapter.getType().get(currentPosition);
+                String path = adapter.getPath().get(currentPosition);
+                boolean isVideo = adapter.getType().get(currentPosition);
                 if (isVideo) {
                     // Saved under /scys on external storage with a millisecond timestamp in the
                     // name, so repeated saves get distinct files. Progress and failure callbacks
