@@ -113,8 +113,8 @@ public class FengZhuGuanLiActivity extends BaseActivity implements View.OnClickL
                         dialog.Show(Gravity.CENTER);
                         // Strings and ids pair by index: the first string goes to tv_title, the
                         // second to tv_message.
-                        String[] ddd = new String[]{"修改分组名称", "请为分组输入名称"};
-                        dialog.setText(ddd, new int[]{R.id.tv_title, R.id.tv_message});
+                        String[] texts = new String[]{"修改分组名称", "请为分组输入名称"};
+                        dialog.setText(texts, new int[]{R.id.tv_title, R.id.tv_message});
                         dialog.setOnclickLinsener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -125,14 +125,14 @@ public class FengZhuGuanLiActivity extends BaseActivity implements View.OnClickL
                                     case R.id.queding:
                                         // The input is trimmed, so a whitespace-only name counts
                                         // as empty and the dialog stays open.
-                                        String s = ((EditText) dialog.getView(R.id.input_contnet)).getText().toString().trim();
-                                        if (TextUtils.isEmpty(s)) {
+                                        String name = ((EditText) dialog.getView(R.id.input_contnet)).getText().toString().trim();
+                                        if (TextUtils.isEmpty(name)) {
                                             ToastUtils.showToast("名称不能为空", Toast.LENGTH_LONG);
                                             return;
                                         }
                                         // Type 3 is rename. The dialog closes only after a
                                         // non-empty name has been sent.
-                                        model.saveHaoYouLiebiao(3, s, bean.getId());
+                                        model.saveHaoYouLiebiao(3, name, bean.getId());
                                         startLoading(false);
                                         dialog.CloseDialog();
                                         break;
@@ -188,14 +188,14 @@ public class FengZhuGuanLiActivity extends BaseActivity implements View.OnClickL
                                 dialog.CloseDialog();
                                 break;
                             case R.id.queding:
-                                String s = ((EditText) dialog.getView(R.id.input_contnet)).getText().toString().trim();
-                                if (TextUtils.isEmpty(s)) {
+                                String name = ((EditText) dialog.getView(R.id.input_contnet)).getText().toString().trim();
+                                if (TextUtils.isEmpty(name)) {
                                     ToastUtils.showToast("名称不能为空", Toast.LENGTH_LONG);
                                     return;
                                 }
                                 // Type 1 is add. The id is null because the group does not exist
                                 // yet.
-                                model.saveHaoYouLiebiao(1, s, null);
+                                model.saveHaoYouLiebiao(1, name, null);
                                 startLoading(false);
                                 dialog.CloseDialog();
                                 break;

@@ -111,36 +111,36 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.find_friend:
                 // Trimmed, so a whitespace-only query is rejected with a toast and nothing is
                 // started.
-                String s = input.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String keyword = input.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 bundle = new Bundle();
-                bundle.putString("value", s);
+                bundle.putString("value", keyword);
                 bundle.putString("type", "friend");
                 mystartActivity(SearchListActivity.class, bundle);
 
                 break;
             case R.id.find_lawyer:
-                s = input.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                keyword = input.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 bundle = new Bundle();
-                bundle.putString("value", s);
+                bundle.putString("value", keyword);
                 bundle.putString("type", "lawyer");
                 mystartActivity(SearchListActivity.class, bundle);
                 break;
             case R.id.find_user:
-                s = input.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                keyword = input.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 bundle = new Bundle();
-                bundle.putString("value", s);
+                bundle.putString("value", keyword);
                 bundle.putString("type", "user");
                 mystartActivity(SearchListActivity.class, bundle);
                 break;

@@ -119,17 +119,17 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     TagFlowLayout flow = (TagFlowLayout) holder.getView(R.id.tag_flow);
                     String goodSkill = bean.getGoodSkill();
                     if (!TextUtils.isEmpty(goodSkill)) {
-                        String[] str;
+                        String[] skills;
 
                         // Comma-separated skills become one tag each. For example "a,b" gives two
                         // tags, and a value with no comma gives one tag. An empty or null value
                         // sets no adapter.
                         if (goodSkill.indexOf(",") >= 0) {  //以逗号分隔
-                            str = goodSkill.split(",");
+                            skills = goodSkill.split(",");
                         } else {
-                            str = new String[]{goodSkill};
+                            skills = new String[]{goodSkill};
                         }
-                        flow.setAdapter(new TagAdapter<String>(str) {
+                        flow.setAdapter(new TagAdapter<String>(skills) {
 
                             @Override
                             public View getView(FlowLayout parent, int position, String s) {
@@ -237,16 +237,16 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     // Hides the keyboard before searching so the results are not covered.
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    String trim = input.getText().toString().trim();
+                    String keyword = input.getText().toString().trim();
                     // A blank or all-space keyword only shows a toast. Returning true still
                     // consumes the search action, so no request is sent.
-                    if (TextUtils.isEmpty(trim)) {
+                    if (TextUtils.isEmpty(keyword)) {
                         ToastUtils.showToast("请输入关键词", 100);
                         return true;
                     }
                     // A new keyword restarts paging at page 1, and later refresh and load-more
                     // calls reuse this value.
-                    value = trim;
+                    value = keyword;
                     pageIndex = 1;
                     // Tag 1 makes backData replace the list and stop the loading view started
                     // below.

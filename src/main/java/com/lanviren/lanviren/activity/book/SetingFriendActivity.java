@@ -117,7 +117,7 @@ private TextView tv_group_name;
     @Override
     public void onClick(View view) {
         Bundle bundle;
-        String i;
+        String currentGroupName;
         switch (view.getId()) {
             //返回
             case R.id.btn_title_left:
@@ -125,12 +125,12 @@ private TextView tv_group_name;
                 break;
             //选择分组
             case R.id.re_fenzhu:
-                i=tv_group_name.getText().toString().trim();
+                currentGroupName=tv_group_name.getText().toString().trim();
                 bundle = new Bundle();
                 // "--" means no current group. The picker then skips its name search and checks
                 // row 0. The key "gropName" must match what the picker reads.
-                bundle.putString("gropName",TextUtils.isEmpty(i)?"--":i);
-                Log.v("map","groupName----="+i);
+                bundle.putString("gropName",TextUtils.isEmpty(currentGroupName)?"--":currentGroupName);
+                Log.v("map","groupName----="+currentGroupName);
                 // Request code 100 must match the check in onActivityResult.
                 mystartActivityForResult(XuanZheFenZhuActivity.class, bundle, 100);
                 break;

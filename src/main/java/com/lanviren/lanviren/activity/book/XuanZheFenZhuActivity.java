@@ -116,17 +116,17 @@ public class XuanZheFenZhuActivity extends BaseActivity implements
                 // Defaults to row 0 when the name is "--" or matches nothing. For example, with
                 // groups [A, B, C] and gropName "B", row 1 is checked. Index 0 is passed even when
                 // the list is empty.
-                int aa=0;
+                int checkedPosition=0;
                 if (!gropName.equals("--")){
                     for (int i=0;i<entity.getData().getListMap().size();i++){
                         if (entity.getData().getListMap().get(i).getName().equals(gropName)){
-                            aa=i;
+                            checkedPosition=i;
                             // With break, the first group whose name matches is the one checked.
                             break;
                         }
                     }
                 }
-                adapter.setCheckStatus(aa);
+                adapter.setCheckStatus(checkedPosition);
             }else {
                 ToastUtils.showToast(entity.getMsg(),1);
             }
