@@ -76,7 +76,7 @@ public class HuanXin {
     }
 
     private static void register(Context app, BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, new IntentFilter(action));

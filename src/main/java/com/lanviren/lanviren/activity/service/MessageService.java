@@ -78,7 +78,7 @@ public class MessageService extends Service {
             }
 
             @Override
-            public void onMessageChanged(EMMessage emMessage, Object o) {
+            public void onMessageChanged(EMMessage emMessage, Object change) {
             }
 
             @Override
@@ -121,7 +121,7 @@ public class MessageService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void Notification(Context context, String Message,String Title,Intent ResultIntent) {
-        Notification builder;
+        Notification notification;
         //唤醒屏幕(如果屏幕未开启)
         PowerManager localPowerManager = (PowerManager) MyApplication.getContext().getSystemService(POWER_SERVICE);
         if (localPowerManager.isScreenOn() == false) {
@@ -133,16 +133,16 @@ public class MessageService extends Service {
         }
 
 
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ResultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentTitle(Title);//设置通知栏标题
             mBuilder.setContentText(Message);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setContentIntent(pendingIntent);
-            builder =mBuilder.build();
+            notification =mBuilder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(1, builder);
+            notificationManager.notify(1, notification);
         } else {
             /**
              * 8.0 适配
