@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
      * Local-only sessions waiting for their tag 6 reply. Emptied when that reply arrives, and at
      * the start of each merge, which finds them again.
      */
-    private List<SessionListEntity.DataBean> userAccount = new ArrayList<>();
+    private List<SessionListEntity.DataBean> localSessions = new ArrayList<>();
     private int topCount;
     /**
      * Sender accounts whose unread status still has to be pushed to the server.
@@ -230,14 +230,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 String sticky = TextUtils.isEmpty(bean.getSticky()) ? "0" : bean.getSticky();
                 //置顶状态的显示
                 if (sticky.equals("1")) {
-                    TextView bt1 = holder.getView(R.id.zd_button);
+                    TextView stickyButton = holder.getView(R.id.zd_button);
                     RelativeLayout parentLay = holder.getView(R.id.item_parent);
-                    bt1.setText("取消置顶");
+                    stickyButton.setText("取消置顶");
                     parentLay.setBackgroundColor(Color.parseColor("#F3F3F6"));
                 } else {
-                    TextView bt1 = holder.getView(R.id.zd_button);
+                    TextView stickyButton = holder.getView(R.id.zd_button);
                     RelativeLayout parentLay = holder.getView(R.id.item_parent);
-                    bt1.setText("置顶");
+                    stickyButton.setText("置顶");
                     parentLay.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
 
@@ -247,13 +247,13 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                     public void onClick(View v) {
                         SwipeMenuLayout swipeMenuLayout = holder.getView(R.id.swipe);
 
-                        TextView bt1 = holder.getView(R.id.zd_button);
+                        TextView stickyButton = holder.getView(R.id.zd_button);
                         RelativeLayout parentLay = holder.getView(R.id.item_parent);
 
                         // Direction comes from the button label that setItemData set from sticky:
                         // "1" pins and "0" unpins. The tag 5 reply reloads the list to show the
                         // change.
-                        if (bt1.getText().toString().trim().equals("置顶")) {
+                        if (stickyButton.getText().toString().trim().equals("置顶")) {
                             model.ModifyHuiHuaList(5, bean.getId(), "1", null, null, null, null);
                         } else {
                             model.ModifyHuiHuaList(5, bean.getId(), "0", null, null, null, null);
@@ -508,10 +508,10 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
      * is a delete.
      */
     @Override
-    public void backData(String bean, int tag) {
+    public void backData(String json, int tag) {
         switch (tag) {
             case 100:
-                Entity entity10 = GsonUtil.BeanFormToJson(bean, Entity.class);
+                Entity entity10 = GsonUtil.BeanFormToJson(json, Entity.class);
                 if (!entity10.getResultState().equals("1")) {
                     ToastUtils.showToast(entity10.getMsg(), 1);
                 } else {
@@ -525,7 +525,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 if (!NotificationsUtils.isNotificationEnabled(getActivity())) {
                     NotificationsUtils.OpenNotifi(getActivity());
                 }
-                HomeEntity entity = GsonUtil.BeanFormToJson(bean, HomeEntity.class);
+                HomeEntity entity = GsonUtil.BeanFormToJson(json, HomeEntity.class);
                 if (entity.getResultState().equals("1")) {
                     setViewData(entity.getData());
 
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
             case 2:
                 refresh.finishRefresh(true);
 
-                HomeEntity entity2 = GsonUtil.BeanFormToJson(bean, HomeEntity.class);
+                HomeEntity entity2 = GsonUtil.BeanFormToJson(json, HomeEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     setViewData(entity2.getData());
 
@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 break;
             case 3:
                 stopLoading();
-                SessionListEntity entity3 = GsonUtil.BeanFormToJson(bean, SessionListEntity.class);
+                SessionListEntity entity3 = GsonUtil.BeanFormToJson(json, SessionListEntity.class);
                 //判断对象状态
                 if (entity3.getResultState().equals("1")) {
                     setSessionList(entity3);
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 }
                 break;
             case 4:
-                SessionListEntity entity4 = GsonUtil.BeanFormToJson(bean, SessionListEntity.class);
+                SessionListEntity entity4 = GsonUtil.BeanFormToJson(json, SessionListEntity.class);
                 //判断对象状态
                 if (entity4.getResultState().equals("1")) {
                     if (entity4.getRemark() != null && !TextUtils.isEmpty(entity4.getRemark().getCountStickyNum())) {
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 }
                 break;
             case 5:
-                Entity entity5 = GsonUtil.BeanFormToJson(bean, Entity.class);
+                Entity entity5 = GsonUtil.BeanFormToJson(json, Entity.class);
                 if (entity5.getResultState().equals("1")) {
                     // Pending senders are cleared only after the server accepts an update, so the
                     // reload below does not send them again.
@@ -585,33 +585,33 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                 // Copies the server id, remarks, avatar, VIP name and target id onto each
                 // local-only session by matching account. Each one is marked unpinned, and the
                 // batch is appended to the list.
-                AddHuiHuaEntity entity6 = GsonUtil.BeanFormToJson(bean, AddHuiHuaEntity.class);
+                AddHuiHuaEntity entity6 = GsonUtil.BeanFormToJson(json, AddHuiHuaEntity.class);
                 if (entity6.getResultState().equals("1")) {
-                    for (int i = 0; i < userAccount.size(); i++) {
+                    for (int i = 0; i < localSessions.size(); i++) {
                         for (int j = 0; j < entity6.getData().size(); j++) {
-                            if (userAccount.get(i).getTargetAccount().equals(entity6.getData().get(j).getAccount())) {
-                                userAccount.get(i).setRemarks(entity6.getData().get(j).getRemarks());
-                                userAccount.get(i).setHeadImg(entity6.getData().get(j).getHeadImg());
-                                userAccount.get(i).setVipName(entity6.getData().get(j).getVipName());
-                                userAccount.get(i).setId(entity6.getData().get(j).getId());
-                                userAccount.get(i).setTargetId(entity6.getData().get(j).getTargetId());
-                                userAccount.get(i).setSticky("0");
+                            if (localSessions.get(i).getTargetAccount().equals(entity6.getData().get(j).getAccount())) {
+                                localSessions.get(i).setRemarks(entity6.getData().get(j).getRemarks());
+                                localSessions.get(i).setHeadImg(entity6.getData().get(j).getHeadImg());
+                                localSessions.get(i).setVipName(entity6.getData().get(j).getVipName());
+                                localSessions.get(i).setId(entity6.getData().get(j).getId());
+                                localSessions.get(i).setTargetId(entity6.getData().get(j).getTargetId());
+                                localSessions.get(i).setSticky("0");
                             }
                         }
                     }
 
-                    adapter.addData(userAccount);
+                    adapter.addData(localSessions);
                     // Must follow addData, so that pending senders who only now have a row id get
                     // their unread status pushed.
                     UpDataHuiHuaStatus();
                     // Cleared so the next merge starts from an empty set of local-only sessions.
-                    userAccount.clear();
+                    localSessions.clear();
                 } else {
                     ToastUtils.showToast(entity6.getMsg(), 1);
                 }
                 break;
             case 7:
-                Entity entity7 = GsonUtil.BeanFormToJson(bean, Entity.class);
+                Entity entity7 = GsonUtil.BeanFormToJson(json, Entity.class);
                 if (entity7.getResultState().equals("1")) {
 
                     model.SessionList(4);
@@ -696,70 +696,70 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
     /**
      * 设置sessionlist
      */
-    private void setSessionList(SessionListEntity entity3) {
+    private void setSessionList(SessionListEntity entity) {
         //获取会话列表
         Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
         // A session still pending from an earlier merge (reply not back yet, or failed) is found
         // again below, so it is not appended twice.
-        userAccount.clear();
+        localSessions.clear();
         //本地有会话时才与服务器数据合并
         if (conversations.size() > 0) {
             //服务器返回了会话数据
-            if (entity3.getData() != null && entity3.getData().size() > 0) {
+            if (entity.getData() != null && entity.getData().size() > 0) {
 
-                Set<String> buDK = new HashSet<>();
+                Set<String> localOnlyAccounts = new HashSet<>();
                 //开始对比用户  会话列表中是否有服务器上不存在的数据
-                Set<String> treeSet = conversations.keySet();
-                List<String> dk = new ArrayList<>();
-                for (int i = 0; i < entity3.getData().size(); i++) {
-                    dk.add(entity3.getData().get(i).getTargetAccount());
+                Set<String> localAccounts = conversations.keySet();
+                List<String> serverAccounts = new ArrayList<>();
+                for (int i = 0; i < entity.getData().size(); i++) {
+                    serverAccounts.add(entity.getData().get(i).getTargetAccount());
                 }
 
-                for (int i = 0; i < entity3.getData().size(); i++) {
-                    for (String s : treeSet) {
+                for (int i = 0; i < entity.getData().size(); i++) {
+                    for (String s : localAccounts) {
                         // An account that appears anywhere in the server list only updates its own
-                        // row. Any other account is local-only. buDK is a set, so an account found
-                        // once per outer pass is still added only once.
-                        if (dk.indexOf(s) >= 0) {
-                            if (s.equals(entity3.getData().get(i).getTargetAccount())) {
+                        // row. Any other account is local-only. localOnlyAccounts is a set, so an account
+                        // found once per outer pass is still added only once.
+                        if (serverAccounts.indexOf(s) >= 0) {
+                            if (s.equals(entity.getData().get(i).getTargetAccount())) {
 
                                 // A conversation with no last message keeps the server's values,
                                 // because every field below is read from that message.
                                 if (conversations.get(s).getLastMessage() == null) {
                                     continue;
                                 }
-                                entity3.getData().get(i).setUnReadNum("" + conversations.get(s).getUnreadMsgCount());
+                                entity.getData().get(i).setUnReadNum("" + conversations.get(s).getUnreadMsgCount());
                                 String time = conversations.get(s).getLastMessage() == null ? "" : StringUtils.getMessageTime(conversations.get(s).getLastMessage().getMsgTime());
 
-                                entity3.getData().get(i).setUpdateTime(TextUtils.isEmpty(time) ? "" : time);
+                                entity.getData().get(i).setUpdateTime(TextUtils.isEmpty(time) ? "" : time);
                                 EMMessage.Type type = conversations.get(s).getLastMessage().getType();
                                 if (type.equals(EMMessage.Type.TXT)) {
                                     EMTextMessageBody msg = (EMTextMessageBody) conversations.get(s).getLastMessage().getBody();
-                                    entity3.getData().get(i).setMsg(msg.getMessage());
+                                    entity.getData().get(i).setMsg(msg.getMessage());
                                 } else if (type.equals(EMMessage.Type.IMAGE)) {
-                                    entity3.getData().get(i).setMsg("[图片]");
+                                    entity.getData().get(i).setMsg("[图片]");
                                 } else if (type.equals(EMMessage.Type.VIDEO)) {
-                                    entity3.getData().get(i).setMsg("[视频]");
+                                    entity.getData().get(i).setMsg("[视频]");
                                 } else if (type.equals(EMMessage.Type.LOCATION)) {
-                                    entity3.getData().get(i).setMsg("[位置]");
+                                    entity.getData().get(i).setMsg("[位置]");
                                 } else if (type.equals(EMMessage.Type.VOICE)) {
-                                    entity3.getData().get(i).setMsg("[语音]");
+                                    entity.getData().get(i).setMsg("[语音]");
                                 } else if (type.equals(EMMessage.Type.FILE)) {
-                                    entity3.getData().get(i).setMsg("[文件]");
+                                    entity.getData().get(i).setMsg("[文件]");
                                 } else if (type.equals(EMMessage.Type.CMD)) {
-                                    entity3.getData().get(i).setMsg("[指令]");
+                                    entity.getData().get(i).setMsg("[指令]");
                                 }
 
                             }
                         } else {
                             //把用户名添加到集合里面
-                            buDK.add(s);
+                            localOnlyAccounts.add(s);
                         }
                     }
                 }
                 //判断不对应的用户名 建立会话添加到 服务器上
-                if (buDK.size() > 0) {
-                    for (String userName : buDK) {
+                if (localOnlyAccounts.size() > 0) {
+                    for (String userName : localOnlyAccounts) {
                         SessionListEntity.DataBean data = new SessionListEntity.DataBean();
                         data.setTargetAccount(userName);
                         if (conversations.get(userName).getLastMessage() == null) {
@@ -786,14 +786,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                         } else if (type.equals(EMMessage.Type.CMD)) {
                             data.setMsg("[指令]");
                         }
-                        userAccount.add(data);
+                        localSessions.add(data);
                     }
                 }
 
             } else {
                 //服务器没有会话数据 把本地会话全部添加到服务器上
-                Set<String> treeSet = conversations.keySet();
-                for (String s : treeSet) {
+                Set<String> localAccounts = conversations.keySet();
+                for (String s : localAccounts) {
                     SessionListEntity.DataBean data = new SessionListEntity.DataBean();
                     if (conversations.get(s).getLastMessage() == null) {
                         continue;
@@ -822,7 +822,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
                     } else if (type.equals(EMMessage.Type.CMD)) {
                         data.setMsg("[指令]");
                     }
-                    userAccount.add(data);
+                    localSessions.add(data);
                 }
             }
         }
@@ -830,18 +830,18 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
 
         // Local-only sessions go up as one JSON array under tag 6. Their ids come back in that
         // reply, so until then they have no row id and are not in the adapter.
-        if (userAccount.size() > 0) {
+        if (localSessions.size() > 0) {
             //上传对象到新增会话管理中
             JSONArray array = new JSONArray();
-            for (int j = 0; j < userAccount.size(); j++) {
+            for (int j = 0; j < localSessions.size(); j++) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("targetAccount", userAccount.get(j).getTargetAccount());
-                    object.put("unReadNum", userAccount.get(j).getUnReadNum());
+                    object.put("targetAccount", localSessions.get(j).getTargetAccount());
+                    object.put("unReadNum", localSessions.get(j).getUnReadNum());
                     // The display time set during the merge is turned back into a number with
                     // StringUtils.getLongTime before upload.
-                    object.put("updateTime", "" + StringUtils.getLongTime(userAccount.get(j).getUpdateTime()));
-                    object.put("msg", userAccount.get(j).getMsg());
+                    object.put("updateTime", "" + StringUtils.getLongTime(localSessions.get(j).getUpdateTime()));
+                    object.put("msg", localSessions.get(j).getMsg());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -851,10 +851,10 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
             }
             model.addHuiHua(6, array.toString());
         }
-        if (null != entity3.getData()) {
+        if (null != entity.getData()) {
             // The list shows only server rows here. A null data list leaves the current rows in
             // place.
-            adapter.setDatas(entity3.getData());
+            adapter.setDatas(entity.getData());
         }
         // Runs after the adapter is refilled, so the id lookups below see the fresh server ids.
         UpDataHuiHuaStatus();
@@ -998,9 +998,9 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
     private void CreateErWeiMa(Bitmap bitmap) {
 
 
-        String hospitalId = (String) SharedUtils.getParam("officeUserId", "");
+        String officeUserId = (String) SharedUtils.getParam("officeUserId", "");
         String id = (String) SharedUtils.getParam("id", "");
-        String ErweimaUrl = "http://www.share.example:8088/attorney/lawShare/mingpian.html?userId=" + id + "&officeUserId=" + hospitalId + "&currentUserId=" + id;
+        String ErweimaUrl = "http://www.share.example:8088/attorney/lawShare/mingpian.html?userId=" + id + "&officeUserId=" + officeUserId + "&currentUserId=" + id;
 
 
         if (bitmap != null) {
@@ -1045,8 +1045,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
             String lastMsg = null;
             EMMessage.Type type = conversation.getLastMessage().getType();
             if (type.equals(EMMessage.Type.TXT)) {
-                EMTextMessageBody e = (EMTextMessageBody) conversation.getLastMessage().getBody();
-                lastMsg = e.getMessage();
+                EMTextMessageBody body = (EMTextMessageBody) conversation.getLastMessage().getBody();
+                lastMsg = body.getMessage();
             } else if (type.equals(EMMessage.Type.IMAGE)) {
                 lastMsg = "[图片]";
             } else if (type.equals(EMMessage.Type.VIDEO)) {
