@@ -262,9 +262,9 @@ public class BookFragment extends BaseFrament implements View.OnClickListener, E
      * 处理接口返回的数据
      */
     @Override
-    public void backData(String json, int page) {
-        // page is the request code given to the model: 1 load, 2 delete, 3 pull-to-refresh.
-        switch (page) {
+    public void backData(String json, int requestCode) {
+        // requestCode is the code given to the model: 1 load, 2 delete, 3 pull-to-refresh.
+        switch (requestCode) {
             case 1:
                 Log.v("map", "通讯录=" + json);
                 stopLoading();
@@ -305,7 +305,7 @@ public class BookFragment extends BaseFrament implements View.OnClickListener, E
     }
 
     @Override
-    public void backFail(IOException e, int page) {
+    public void backFail(IOException e, int requestCode) {
         stopLoading();
         refresh.finishRefresh(true);
         ToastUtils.showToast("网络异常", 1);
@@ -332,10 +332,10 @@ public class BookFragment extends BaseFrament implements View.OnClickListener, E
         }
 
 
-        // These are parallel lists: groups.get(i) holds the children of groupList.get(i). A null
+        // These are parallel lists: childData.get(i) holds the children of groupList.get(i). A null
         // infoTeamList throws.
         List<BookHaoYouListEntity.DataBean.ListMapBean> groupList = new ArrayList<>();
-        List<List<BookHaoYouListEntity.DataBean.ListMapBean.InfoTeamListBean>> groups = new ArrayList<List<BookHaoYouListEntity.DataBean.ListMapBean.InfoTeamListBean>>();
+        List<List<BookHaoYouListEntity.DataBean.ListMapBean.InfoTeamListBean>> childData = new ArrayList<List<BookHaoYouListEntity.DataBean.ListMapBean.InfoTeamListBean>>();
 
 
         //循环出分组标题
@@ -347,11 +347,11 @@ public class BookFragment extends BaseFrament implements View.OnClickListener, E
             for (int j = 0; j < data.getListMap().get(i).getInfoTeamList().size(); j++) {
                 children.add(data.getListMap().get(i).getInfoTeamList().get(j));
             }
-            groups.add(children);
+            childData.add(children);
         }
 
 
-        adapter.setDatas(groupList, groups);
+        adapter.setDatas(groupList, childData);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class FindFragment extends BaseFrament implements View.OnClickListener, B
                 stopLoading();
                 TitleEntity entity = GsonUtil.BeanFormToJson(data, TitleEntity.class);
                 if (entity.getResultState().equals("1")) {
-                    List<String> strings = new ArrayList<>();
+                    List<String> titles = new ArrayList<>();
                     List<Fragment> fragments = new ArrayList<>();
                     String[] splitArray;
                     String types = entity.getData().getTypes();
@@ -166,7 +166,7 @@ public class FindFragment extends BaseFrament implements View.OnClickListener, B
                             Bundle bundle = new Bundle();
                             bundle.putString("articleType", tabTitle);
                             findChildFragment.setArguments(bundle);
-                            strings.add(tabTitle);
+                            titles.add(tabTitle);
                             fragments.add(findChildFragment);
                         } else {
                             isShowPer = false;
@@ -175,7 +175,7 @@ public class FindFragment extends BaseFrament implements View.OnClickListener, B
                                 Bundle bundle = new Bundle();
                                 bundle.putString("articleType", tabTitle);
                                 findChildFragment.setArguments(bundle);
-                                strings.add(tabTitle);
+                                titles.add(tabTitle);
                                 fragments.add(findChildFragment);
                             }
                         }
@@ -183,7 +183,7 @@ public class FindFragment extends BaseFrament implements View.OnClickListener, B
                     // The page fragments and the indicator titles are built in the same loop, so
                     // each title lines up with its page by index.
                     pagerAdapter.setDatas(fragments);
-                    cnAdapter.setData(strings);
+                    cnAdapter.setData(titles);
                     // When the permission is held and a "动态" tab exists, page 1 is selected at
                     // start; otherwise page 0 is.
                     if (isShowPer)

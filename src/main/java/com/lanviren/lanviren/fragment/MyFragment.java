@@ -403,35 +403,35 @@ public class MyFragment extends BaseFrament implements View.OnClickListener , Ba
         // The skill label is left blank when there is no skill, rather than showing the prefix
         // alone.
         tv_shangchang.setText(TextUtils.isEmpty(data.getAttroneyMap().getGoodSkill())?"":"擅长领域:"+data.getAttroneyMap().getGoodSkill());
-        int     count1=data.getMyCommentCount();
-        int     count2=data.getOfficeCommentCount();
+        int     myCommentCount=data.getMyCommentCount();
+        int     officeCommentCount=data.getOfficeCommentCount();
         // A count of 0 hides the badge. Otherwise the count is shown as text; for example, 5 shows
         // "5".
-        if(count1==0) {
+        if(myCommentCount==0) {
             tag_count1.setVisibility(View.GONE);
         }else{
             tag_count1.setVisibility(View.VISIBLE);
-            tag_count1.setText(""+count1);
+            tag_count1.setText(""+myCommentCount);
         }
-        if(count2==0) {
+        if(officeCommentCount==0) {
             tag_count2.setVisibility(View.GONE);
         }else{
             tag_count2.setVisibility(View.VISIBLE);
-            tag_count2.setText(""+count2);
+            tag_count2.setText(""+officeCommentCount);
         }
 
         // This is stored for the header click, which passes it to UserInfoActivity.
         userId=data.getAttroneyMap().getUserId();
 
         List<ViewPagerUtil.LoopBean>    beanList=new ArrayList<>();
-        ViewPagerUtil.LoopBean tBean;
+        ViewPagerUtil.LoopBean loopBean;
         // The loop runs once, so the banner always has exactly one page, built from the
         // server-relative data.getUrl().
         for (int i = 0; i < 1; i++) {
-            tBean=new ViewPagerUtil.LoopBean();
-            tBean.setResurl("http://203.0.113.10:8088/attorney/"+data.getUrl());
-            tBean.setT("应用分享");
-            beanList.add(tBean);
+            loopBean=new ViewPagerUtil.LoopBean();
+            loopBean.setResurl("http://203.0.113.10:8088/attorney/"+data.getUrl());
+            loopBean.setT("应用分享");
+            beanList.add(loopBean);
         }
         pagerUtil.setData(beanList);
     }
