@@ -32,7 +32,7 @@ public class JCameraView extends FrameLayout {
                 if (leftClickListener != null) leftClickListener.onClick();
             }
         });
-        addView(back, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.LEFT));
+        addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
     }
 
     public void setSaveVideoPath(String path) {

@@ -44,7 +44,7 @@ public class EaseUI {
             if (messages == null || messages.isEmpty() || info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) return;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(context, "chat");
             } else {
