@@ -253,7 +253,7 @@ public class BookFragment extends BaseFrament implements View.OnClickListener, E
         mBundle.putString("userType", child.getUserType());
         // Both avatar URLs are built by prefixing the server path to the stored relative image
         // paths. They are saved for the chat screen to read.
-        SharedUtils.setParam("formUserhead", "http://203.0.113.10:8088/attorney/" + (String) SharedUtils.getParam("headImg", ""));
+        SharedUtils.setParam("formUserhead", "http://203.0.113.10:8088/attorney/" + SharedUtils.getParam("headImg", ""));
         SharedUtils.setParam("toUserhead", "http://203.0.113.10:8088/attorney/" + child.getHeadImg());
         mystartActivity(SessionActivity.class, mBundle);
     }

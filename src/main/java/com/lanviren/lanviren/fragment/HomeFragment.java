@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, P
 
                         // Both avatar URLs are stored in shared preferences before the chat screen
                         // starts.
-                        SharedUtils.setParam("formUserhead", "http://203.0.113.10:8088/attorney/" + (String) SharedUtils.getParam("headImg", ""));
+                        SharedUtils.setParam("formUserhead", "http://203.0.113.10:8088/attorney/" + SharedUtils.getParam("headImg", ""));
                         SharedUtils.setParam("toUserhead", "http://203.0.113.10:8088/attorney/" + bean.getHeadImg());
 
                         // Request code 123. The returned userPhone is used to push that
